@@ -55,7 +55,8 @@ public class CL_TimeStamp implements CL_Constants {
 			System.exit(0);
 		}
 
-		return d1.before(d2);
+		// Expired once today is no longer before the expiry month.
+		return !d1.before(d2);
 	}
 
 	/**

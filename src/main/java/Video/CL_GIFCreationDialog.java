@@ -17,17 +17,20 @@ import Util.CL_Path;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -218,19 +221,18 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		}
 		m_lblFilesCount.setText(inputFiles.size()+" "+CL_Translations.translateByID(64, CL_Application.m_sLang));
 
-		// Image sizes are -1 until the image is loaded, so poll until both are known
-		int width = -1;
-		int height = -1;
-		int k=0;
-		// The k<2 term forces at least two reads even if the size is known at once; the loop only
-		// ends once both width and height are no longer -1.
-		while (width == -1 || height == -1 || k<2){
-			width = 	Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-			height = 	Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
-			k++;
-		}
-		m_txtWidth.setText(""+width);
-		m_txtHeight.setText(""+height);
+		// Sizes are read with ImageIO, which decodes BMP too; -1 when the image cannot be read
+		Dimension size = imageSize(inputFiles.elementAt(0));
+		m_txtWidth.setText(""+size.width);
+		m_txtHeight.setText(""+size.height);
+	}
+
+	private Dimension imageSize(String _file){
+		try{
+			BufferedImage bi = ImageIO.read(new File(_file));
+			if (bi != null) return new Dimension(bi.getWidth(), bi.getHeight());
+		}catch(IOException e){}
+		return new Dimension(-1, -1);
 	}
 
 	/**
@@ -388,6 +390,8 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 			    // The folder is listed again rather than reusing analyze(), so files added since
 			    // browsing are included.
 			    File[] fFiles = new File(CL_Parameters.get("DIRECTORY_CREATEGIF_IMAGES")).listFiles();
+			    // Sorted by name, so the frames follow the images' numbering.
+			    Arrays.sort(fFiles);
 
 
 				Vector<String> inputFiles = new Vector<String>();
@@ -422,32 +426,16 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		    	// The work below runs on the event thread, so the progress dialog is painted
 		    	// immediately; otherwise it would stay blank until the encoding ends.
 		    	frame.update(frame.getGraphics());
-				int width = -1;
-				int height = -1;
-				int k=0;
-				while (width == -1 || height == -1 || k<2){
-					width = 	Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-					height = 	Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
-					k++;
-				}
+				Dimension size = imageSize(inputFiles.elementAt(0));
 				// The first image's size is the reference for the check below and the size written
 				// into the HTML page.
-				m_txtWidth.setText(""+width);
-				m_txtHeight.setText(""+height);
+				m_txtWidth.setText(""+size.width);
+				m_txtHeight.setText(""+size.height);
 				// Every image must have the same size as the first one
 				for (int f=0 ; f<inputFiles.size() ; f++){
-					width = -1;
-					height = -1;
-					k=0;
-					// The same wait as for the first image, repeated per file, so each size is
-					// compared only after it is known.
-					while (width == -1 || height == -1 || k<2){
-						width = 	Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-						height = 	Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
-						k++;
-					}
-					if (	Integer.parseInt(m_txtWidth.getText()) != width
-						||	Integer.parseInt(m_txtHeight.getText()) != height
+					size = imageSize(inputFiles.elementAt(f));
+					if (	Integer.parseInt(m_txtWidth.getText()) != size.width
+						||	Integer.parseInt(m_txtHeight.getText()) != size.height
 					){
 						m_txtWidth.setBackground(Color.RED);
 						m_txtHeight.setBackground(Color.RED);
@@ -468,7 +456,6 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 					ag.start(m_txtFileNameGifs.getText());
 					ag.setRepeat(Integer.parseInt(m_txtRepeat.getText()));
 					ag.setDelay(Integer.parseInt(m_txtRate.getText()));
-					// Frames follow listFiles order, which is not guaranteed to be alphabetical.
 					for (int i=0 ; i<inputFiles.size() ; i++){
 						ag.addFrame(ImageIO.read(new File(inputFiles.elementAt(i))));
 					}

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -621,10 +622,10 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 	  {
 	  	// Load all the pictures from the directory
 	  	File[] fFiles = m_filDirectory.listFiles();		  
-			// Only names ending in lower-case ".jpg" are used. Frames are taken in whatever order
-			// listFiles returns, with no sorting here. A missing directory gives null and so leads
-			// to the empty-list message below.
-			if(fFiles!=null){for(int i=0;i<fFiles.length;i++){if(fFiles[i].getName().endsWith(".jpg")){inputFiles.addElement(fFiles[i].getPath());}}}
+			// Only names ending in lower-case ".jpg" are used, sorted by name so the frames keep
+			// the capture order. A missing directory gives null and so leads to the empty-list
+			// message below.
+			if(fFiles!=null){Arrays.sort(fFiles);for(int i=0;i<fFiles.length;i++){if(fFiles[i].getName().endsWith(".jpg")){inputFiles.addElement(fFiles[i].getPath());}}}
 				
 	  	// With no images the controller is reset and the method returns before any dialog or file
 	  	// work.
@@ -828,7 +829,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 	  {		  	
 	  	// Load all the pictures from the directory
 	  	File[] fFiles = m_filDirectory.listFiles();		  
-			if(fFiles!=null){for(int i=0;i<fFiles.length;i++){if(fFiles[i].getName().endsWith(".jpg")){inputFiles.addElement(fFiles[i].getPath());}}}
+			if(fFiles!=null){Arrays.sort(fFiles);for(int i=0;i<fFiles.length;i++){if(fFiles[i].getName().endsWith(".jpg")){inputFiles.addElement(fFiles[i].getPath());}}}
 				
 	  	if(inputFiles.size()==0)
 		  {

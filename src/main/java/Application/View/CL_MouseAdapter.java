@@ -5,6 +5,7 @@ import Application.Controller.CL_Controller;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
 /**
@@ -92,10 +93,12 @@ public class CL_MouseAdapter extends MouseInputAdapter
 	 	// The popup is never shown while the controller is working.
 	 	if (!m_controller.getWorking())
 	  	{
-	   		if (e.isPopupTrigger())
+	   		// On Linux the trigger comes with the press, so the right button's release counts too.
+	   		if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e))
 	   		{
-	    		// Subtracting the height opens the menu above the cursor.
-	    		m_popup.setLocation(e.getX(),e.getY()-m_popup.getHeight());
+	    		// Subtracting the height opens the menu above the cursor (the preferred height is
+	    		// known before the first showing).
+	    		m_popup.setLocation(e.getXOnScreen(),e.getYOnScreen()-m_popup.getPreferredSize().height);
 	    	    m_popup.setInvoker(m_popup);
 	    	    m_popup.setVisible(true);
 	   		}

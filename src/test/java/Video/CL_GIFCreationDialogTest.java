@@ -1,0 +1,143 @@
+package Video;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_Parameters;
+import Application.Model.CL_Translations;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 7: Save turns a folder of same-size PNG, JPG and GIF images into an animated GIF and its page.
+ */
+class CL_GIFCreationDialogTest
+{
+	private static final String[] KEYS = { "DIRECTORY_CREATEGIF_GIFS", "DIRECTORY_CREATEGIF_IMAGES", "DELAY", "REPEAT" };
+	private static final Color[] COLORS = { Color.RED, Color.GREEN, Color.BLUE };
+	private final String[] m_asSaved = new String[KEYS.length];
+	private static CL_MessageAnswerer s_answerer;
+
+	@TempDir
+	Path m_dir;
+
+	@BeforeAll
+	static void answer( )
+	{
+		if (CL_Application.m_sLang == null) CL_Application.m_sLang = "EN";
+		s_answerer = new CL_MessageAnswerer();
+	}
+
+	@AfterAll
+	static void stopAnswering( ) throws InterruptedException
+	{
+		s_answerer.interrupt();
+		s_answerer.join();
+	}
+
+	@BeforeEach
+	void saveParameters( )
+	{
+		for (int i = 0; i < KEYS.length; i++) m_asSaved[i] = CL_Parameters.get(KEYS[i]);
+		s_answerer.m_messages.clear();
+	}
+
+	@AfterEach
+	void restoreParameters( )
+	{
+		for (int i = 0; i < KEYS.length; i++) CL_Parameters.set(KEYS[i], m_asSaved[i]);
+	}
+
+	/** Images (a.png, b.jpg, c.gif by default) of the given widths (height 30), then Save with a 300 ms delay and 2 repeats. */
+	private File save(String _sFolder, int... _widths) throws Exception
+	{
+		return save(_sFolder, new String[] { "a.png", "b.jpg", "c.gif" }, _widths);
+	}
+
+	private File save(String _sFolder, String[] names, int... _widths) throws Exception
+	{
+		File images = Files.createDirectory(m_dir.resolve(_sFolder)).toFile();
+		for (int i = 0; i < names.length; i++)
+		{
+			BufferedImage bi = new BufferedImage(_widths[i], 30, BufferedImage.TYPE_INT_RGB);
+			Graphics g = bi.getGraphics();
+			g.setColor(COLORS[i]);
+			g.fillRect(0, 0, _widths[i], 30);
+			ImageIO.write(bi, names[i].substring(names[i].indexOf('.') + 1), new File(images, names[i]));
+		}
+		File gif = new File(m_dir.toFile(), _sFolder + ".gif");
+		CL_Parameters.set("DIRECTORY_CREATEGIF_IMAGES", images.getPath());
+		CL_Parameters.set("DIRECTORY_CREATEGIF_GIFS", gif.getPath());
+		CL_Parameters.set("DELAY", "300");
+		CL_Parameters.set("REPEAT", "2");
+		CL_GIFCreationDialog dlg = new CL_GIFCreationDialog(new CL_Controller());
+		((JButton) CL_MessageAnswerer.field(dlg, "m_btnSave")).doClick();
+		dlg.dispose();
+		return gif;
+	}
+
+	@Test
+	void sameSizeImagesGiveAnAnimatedGifAndItsPage( ) throws Exception
+	{
+		File gif = save("same", 40, 40, 40);
+		assertTrue(s_answerer.await("1:" + CL_Translations.translateByID(65, CL_Application.m_sLang), 1000), "" + s_answerer.m_messages);
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(gif));
+		assertEquals(3, reader.getNumImages(true));
+		for (int i = 0; i < 3; i++)
+		{
+			IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+			assertEquals("30", ((IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime"));
+			Color c = new Color(reader.read(i).getRGB(20, 15));
+			assertEquals(COLORS[i], new Color(c.getRed() / 128 * 255, c.getGreen() / 128 * 255, c.getBlue() / 128 * 255), "frame " + i);
+			if (i == 0)
+			{
+				IIOMetadataNode app = (IIOMetadataNode) root.getElementsByTagName("ApplicationExtension").item(0);
+				assertEquals("NETSCAPE", app.getAttribute("applicationID"));
+				assertEquals(2, ((byte[]) app.getUserObject())[1]);
+			}
+		}
+		reader.dispose();
+		String html = Files.readString(m_dir.resolve("same.html"));
+		assertTrue(html.contains("src='same.gif' width='40' height='30'"), html);
+	}
+
+	@Test
+	void imagesOfDifferentSizesGiveTheSizeMessageAndNoFile( ) throws Exception
+	{
+		File gif = save("mixed", 40, 40, 50);
+		assertTrue(s_answerer.await("0:" + CL_Translations.translateByID(45, CL_Application.m_sLang), 1000), "" + s_answerer.m_messages);
+		assertFalse(gif.exists());
+	}
+
+	@Test
+	void aBmpImageIsTakenLikeTheOthers( ) throws Exception
+	{
+		File gif = save("bmp", new String[] { "1.bmp", "2.png" }, 40, 40);
+		assertTrue(s_answerer.await("1:" + CL_Translations.translateByID(65, CL_Application.m_sLang), 5000), "" + s_answerer.m_messages);
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(gif));
+		assertEquals(2, reader.getNumImages(true));
+		reader.dispose();
+	}
+}
