@@ -21,51 +21,22 @@ import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.swing.JButton;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 7: Save turns a folder of same-size PNG, JPG and GIF images into an animated GIF and its page.
  */
-class CL_GIFCreationDialogTest
+class CL_GIFCreationDialogTest extends CL_DialogFixture
 {
-	private static final String[] KEYS = { "DIRECTORY_CREATEGIF_GIFS", "DIRECTORY_CREATEGIF_IMAGES", "DELAY", "REPEAT" };
 	private static final Color[] COLORS = { Color.RED, Color.GREEN, Color.BLUE };
-	private final String[] m_asSaved = new String[KEYS.length];
-	private static CL_MessageAnswerer s_answerer;
 
 	@TempDir
 	Path m_dir;
 
-	@BeforeAll
-	static void answer( )
+	CL_GIFCreationDialogTest( )
 	{
-		if (CL_Application.m_sLang == null) CL_Application.m_sLang = "EN";
-		s_answerer = new CL_MessageAnswerer();
-	}
-
-	@AfterAll
-	static void stopAnswering( ) throws InterruptedException
-	{
-		s_answerer.interrupt();
-		s_answerer.join();
-	}
-
-	@BeforeEach
-	void saveParameters( )
-	{
-		for (int i = 0; i < KEYS.length; i++) m_asSaved[i] = CL_Parameters.get(KEYS[i]);
-		s_answerer.m_messages.clear();
-	}
-
-	@AfterEach
-	void restoreParameters( )
-	{
-		for (int i = 0; i < KEYS.length; i++) CL_Parameters.set(KEYS[i], m_asSaved[i]);
+		super("DIRECTORY_CREATEGIF_GIFS", "DIRECTORY_CREATEGIF_IMAGES", "DELAY", "REPEAT");
 	}
 
 	/** Images (a.png, b.jpg, c.gif by default) of the given widths (height 30), then Save with a 300 ms delay and 2 repeats. */

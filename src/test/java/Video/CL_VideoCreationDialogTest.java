@@ -33,52 +33,29 @@ import javax.swing.JTextField;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.Java2DFrameConverter;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 8: the frames a capture leaves in "<video>_TEMP" become the chosen video file.
  */
-class CL_VideoCreationDialogTest
+class CL_VideoCreationDialogTest extends CL_DialogFixture
 {
-	private static final String[] KEYS = { "DIRECTORY_CREATE_VIDEO", "ISSOUND" };
-	private final String[] m_asSaved = new String[KEYS.length];
-	private static CL_MessageAnswerer s_answerer;
 	private static String s_sDone;
 
 	@TempDir
 	Path m_dir;
 
+	CL_VideoCreationDialogTest( )
+	{
+		super("DIRECTORY_CREATE_VIDEO", "ISSOUND");
+	}
+
 	@BeforeAll
-	static void answer( )
+	static void doneMessage( )
 	{
-		if (CL_Application.m_sLang == null) CL_Application.m_sLang = "EN";
 		s_sDone = "1:" + CL_Translations.translateByID(41, CL_Application.m_sLang);
-		s_answerer = new CL_MessageAnswerer();
-	}
-
-	@AfterAll
-	static void stopAnswering( ) throws InterruptedException
-	{
-		s_answerer.interrupt();
-		s_answerer.join();
-	}
-
-	@BeforeEach
-	void saveParameters( )
-	{
-		for (int i = 0; i < KEYS.length; i++) m_asSaved[i] = CL_Parameters.get(KEYS[i]);
-		s_answerer.m_messages.clear();
-	}
-
-	@AfterEach
-	void restoreParameters( )
-	{
-		for (int i = 0; i < KEYS.length; i++) CL_Parameters.set(KEYS[i], m_asSaved[i]);
 	}
 
 	/** Frames 00001.jpg... (odd size, darkest first; all but the first not pictures when _bBroken) captured for about a second, with a 1 s WAV when _bSound. */
