@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Parameters;
 
+import Video.CL_MessageAnswerer;
+
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +55,7 @@ class CL_DeleteFilesPopupDialogTest
 	private void press(String _sButton) throws Exception
 	{
 		CL_DeleteFilesPopupDialog dlg = new CL_DeleteFilesPopupDialog(new CL_Controller(), 1, 1, 1, 1);
-		JButton btn = (JButton) CL_SettingsDialogsTest.field(dlg, _sButton);
+		JButton btn = (JButton) CL_MessageAnswerer.field(dlg, _sButton);
 		dlg.actionPerformed(new ActionEvent(btn, ActionEvent.ACTION_PERFORMED, btn.getText()));
 		dlg.dispose();
 	}

@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Parameters;
 
+import Video.CL_MessageAnswerer;
+
 import java.awt.Color;
-import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -23,13 +24,6 @@ class CL_SettingsDialogsTest
 	private static final String[] KEYS = { "IMAGEMAX_WIDTH", "REGIONFIXED_WIDTH", "REGIONFIXED_HEIGHT" };
 	private final String[] m_asSaved = new String[KEYS.length];
 	private CL_Controller m_controller;
-
-	static Object field(Object _o, String _sName) throws Exception
-	{
-		Field f = _o.getClass().getDeclaredField(_sName);
-		f.setAccessible(true);
-		return f.get(_o);
-	}
 
 	@BeforeEach
 	void save( )
@@ -50,8 +44,8 @@ class CL_SettingsDialogsTest
 	void imageWidthMax( ) throws Exception
 	{
 		CL_ImageWidthMaxDialog dlg = new CL_ImageWidthMaxDialog(m_controller);
-		JTextField txt = (JTextField) field(dlg, "m_txtWidth");
-		JButton btnSave = (JButton) field(dlg, "m_btnSave");
+		JTextField txt = (JTextField) CL_MessageAnswerer.field(dlg, "m_txtWidth");
+		JButton btnSave = (JButton) CL_MessageAnswerer.field(dlg, "m_btnSave");
 		txt.setText("640");
 		btnSave.doClick();
 		assertEquals("640", CL_Parameters.get("IMAGEMAX_WIDTH"));
@@ -61,7 +55,7 @@ class CL_SettingsDialogsTest
 		assertEquals(Color.RED, txt.getBackground());
 		assertEquals("640", CL_Parameters.get("IMAGEMAX_WIDTH"));
 		// A new dialog shows the value kept.
-		assertEquals("640", ((JTextField) field(new CL_ImageWidthMaxDialog(m_controller), "m_txtWidth")).getText());
+		assertEquals("640", ((JTextField) CL_MessageAnswerer.field(new CL_ImageWidthMaxDialog(m_controller), "m_txtWidth")).getText());
 		dlg.dispose();
 	}
 
@@ -69,9 +63,9 @@ class CL_SettingsDialogsTest
 	void regionFixedWidthHeight( ) throws Exception
 	{
 		CL_RegionFixedWidthHeightDialog dlg = new CL_RegionFixedWidthHeightDialog(m_controller);
-		JTextField txtWidth = (JTextField) field(dlg, "m_txtWidth");
-		JTextField txtHeight = (JTextField) field(dlg, "m_txtHeight");
-		JButton btnSave = (JButton) field(dlg, "m_btnSave");
+		JTextField txtWidth = (JTextField) CL_MessageAnswerer.field(dlg, "m_txtWidth");
+		JTextField txtHeight = (JTextField) CL_MessageAnswerer.field(dlg, "m_txtHeight");
+		JButton btnSave = (JButton) CL_MessageAnswerer.field(dlg, "m_btnSave");
 		txtWidth.setText("400");
 		txtHeight.setText("300");
 		btnSave.doClick();

@@ -18,12 +18,12 @@ import javax.swing.SwingUtilities;
  * Answers Yes/OK to every JOptionPane the program opens and keeps "type:text" of each one.
  * Stopped (interrupt, join) after its test class, so that it answers no other test's dialog.
  */
-class CL_MessageAnswerer extends Thread
+public class CL_MessageAnswerer extends Thread
 {
 	final List<String> m_messages = Collections.synchronizedList(new ArrayList<String>());
 	private final Set<JOptionPane> m_seen = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
-	CL_MessageAnswerer()
+	public CL_MessageAnswerer()
 	{
 		setDaemon(true);
 		start();
@@ -68,7 +68,7 @@ class CL_MessageAnswerer extends Thread
 		return null;
 	}
 
-	static Object field(Object _o, String _sName) throws Exception
+	public static Object field(Object _o, String _sName) throws Exception
 	{
 		Field f = _o.getClass().getDeclaredField(_sName);
 		f.setAccessible(true);

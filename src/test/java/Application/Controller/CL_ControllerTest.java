@@ -11,6 +11,8 @@ import Application.View.CL_View;
 
 import Popup.CL_DeleteFilesPopupDialog;
 
+import Video.CL_MessageAnswerer;
+
 import ForegroundWindow.CL_NativeForegroundWindow;
 
 import Region.CL_RegionFixed;
@@ -27,7 +29,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -39,7 +40,6 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -75,9 +75,7 @@ class CL_ControllerTest
 		CL_Parameters.set("COUNTER", "41");
 		CL_Parameters.set("ISSOUND", "false");
 		SwingUtilities.invokeAndWait(( ) -> { m_controller = new CL_Controller(); m_view = new CL_View(m_controller); m_view.setVisible(true); });
-		Field f = CL_View.class.getDeclaredField("m_popup");
-		f.setAccessible(true);
-		m_popup = (JPopupMenu) f.get(m_view);
+		m_popup = (JPopupMenu) CL_MessageAnswerer.field(m_view, "m_popup");
 	}
 
 	@AfterEach
@@ -210,9 +208,9 @@ class CL_ControllerTest
 		SwingUtilities.invokeAndWait(( ) -> {
 			try
 			{
-				((JTextField) field(dlg, "m_txtRate")).setText("0,25");
-				((JTextField) field(dlg, "m_txtFileNameVideo")).setText(video.getPath());
-				((JButton) field(dlg, "m_btnSave")).doClick();
+				((JTextField) CL_MessageAnswerer.field(dlg, "m_txtRate")).setText("0,25");
+				((JTextField) CL_MessageAnswerer.field(dlg, "m_txtFileNameVideo")).setText(video.getPath());
+				((JButton) CL_MessageAnswerer.field(dlg, "m_btnSave")).doClick();
 			}
 			catch (Exception e) { throw new RuntimeException(e); }
 		});
@@ -229,38 +227,9 @@ class CL_ControllerTest
 			assertEquals(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()).width, img.getWidth());
 		}
 		// The dialog builds the file off the event thread and ends the video suite, whatever its answer.
-		Thread answer = new Thread(( ) -> {
-			while (true)
-			{
-				for (Window w : Window.getWindows())
-				{
-					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((JDialog) w) : null;
-					if (pane != null) SwingUtilities.invokeLater(( ) -> pane.setValue(JOptionPane.OK_OPTION));
-				}
-				try { Thread.sleep(200); } catch (InterruptedException e) { return; }
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
+		CL_MessageAnswerer answer = new CL_MessageAnswerer();
 		waitFor(( ) -> !m_controller.getCreateVideoSuite(), 60000);
 		answer.interrupt();
-	}
-
-	private static Object field(Object _o, String _s) throws Exception
-	{
-		Field f = _o.getClass().getDeclaredField(_s);
-		f.setAccessible(true);
-		return f.get(_o);
-	}
-
-	private static JOptionPane find(Container _c)
-	{
-		for (Component c : _c.getComponents())
-		{
-			if (c instanceof JOptionPane) return (JOptionPane) c;
-			if (c instanceof Container && find((Container) c) != null) return find((Container) c);
-		}
-		return null;
 	}
 
 	@Test
