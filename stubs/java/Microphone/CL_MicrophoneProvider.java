@@ -1,8 +1,5 @@
 package Microphone;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Control;
@@ -43,8 +40,6 @@ public class CL_MicrophoneProvider extends MixerProvider
 	 */
 	static class CL_Mixer implements Mixer
 	{
-		List<Line> m_lines = new ArrayList<Line>( );
-
 		public Mixer.Info getMixerInfo( ) { return MIXER_INFO; }
 		public Line.Info[] getSourceLineInfo( ) { return new Line.Info[0]; }
 		public Line.Info[] getTargetLineInfo( ) { return new Line.Info[] { LINE_INFO }; }
@@ -56,14 +51,12 @@ public class CL_MicrophoneProvider extends MixerProvider
 		{
 			if (!isLineSupported(_info))
 				throw new IllegalArgumentException("Line not supported: " + _info);
-			CL_Line line = new CL_Line( );
-			synchronized (m_lines) { m_lines.add(line); }
-			return line;
+			return new CL_Line( );
 		}
 
 		public int getMaxLines(Line.Info _info) { return isLineSupported(_info) ? AudioSystem.NOT_SPECIFIED : 0; }
 		public Line[] getSourceLines( ) { return new Line[0]; }
-		public Line[] getTargetLines( ) { synchronized (m_lines) { m_lines.removeIf(l -> !l.isOpen( )); return m_lines.toArray(new Line[0]); } }
+		public Line[] getTargetLines( ) { return new Line[0]; }
 		public void synchronize(Line[] _lines, boolean _maintainSync) { throw new IllegalArgumentException("No synchronization"); }
 		public void unsynchronize(Line[] _lines) { throw new IllegalArgumentException("No synchronization"); }
 		public boolean isSynchronizationSupported(Line[] _lines, boolean _maintainSync) { return false; }
