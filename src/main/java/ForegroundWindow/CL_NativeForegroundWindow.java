@@ -218,12 +218,12 @@ public class CL_NativeForegroundWindow {
             String trimmed = line.trim();
 
             if (trimmed.startsWith("Absolute upper-left X:")) {
-                // X and Y keep the minus sign, so "Absolute upper-left X:  -8" parses to -8 for a
-                // window partly off screen.
-                x      = Integer.parseInt(trimmed.replaceAll("[^0-9-]", ""));
+                // X and Y are read after the colon (the label holds a hyphen) and keep their minus
+                // sign, so "Absolute upper-left X:  -8" parses to -8 for a window partly off screen.
+                x      = Integer.parseInt(trimmed.substring(trimmed.indexOf(':') + 1).trim());
                 foundX = true;
             } else if (trimmed.startsWith("Absolute upper-left Y:")) {
-                y      = Integer.parseInt(trimmed.replaceAll("[^0-9-]", ""));
+                y      = Integer.parseInt(trimmed.substring(trimmed.indexOf(':') + 1).trim());
                 foundY = true;
             } else if (trimmed.startsWith("Width:")) {
                 // Width and height keep digits only, because a size is never negative.

@@ -13,8 +13,6 @@ import Popup.CL_DeleteFilesPopupDialog;
 
 import Video.CL_MessageAnswerer;
 
-import ForegroundWindow.CL_NativeForegroundWindow;
-
 import Region.CL_RegionFixed;
 import Region.CL_RegionSelector;
 
@@ -136,11 +134,12 @@ class CL_ControllerTest
 	{
 		modes(false, true, false, false);
 		m_controller.setImageWidthMax("100000");
-		CL_NativeForegroundWindow.WindowRect r = new CL_NativeForegroundWindow().getNativeForegroundWindow();
+		waitFor(m_view::isFocused, 5000);
+		Thread.sleep(300);
 		doubleClick();
 		BufferedImage img = capture();
-		assertEquals(r.getWidth(), img.getWidth());
-		assertEquals(r.getHeight(), img.getHeight());
+		// The main window's own area, inside the window manager's frame, as xwininfo gives it.
+		assertEquals(m_view.getRootPane().getSize(), new java.awt.Dimension(img.getWidth(), img.getHeight()));
 	}
 
 	@Test
