@@ -19,6 +19,8 @@ import Util.CL_Path;
 import Video.CL_GIFCreationDialog;
 
 import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -75,7 +77,9 @@ public class CL_View extends JFrame implements CL_Constants
 
 		_controller.setView(this);
 		setSize(300, 100);
-		setLocationRelativeTo(null);
+		// Bottom right, away from the centred windows (the video's Timer, the GIF's "please wait").
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment( ).getMaximumWindowBounds( );
+		setLocation(screen.x + screen.width - getWidth( ), screen.y + screen.height - getHeight( ));
 	}
 
 	private static String T(int _iIndex)

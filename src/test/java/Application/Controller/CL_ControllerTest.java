@@ -215,6 +215,10 @@ class CL_ControllerTest
 		});
 		assertTrue(m_controller.getWorking());
 		Thread.sleep(1200);
+		// The Timer, centred and on top, leaves the main window free for the stopping double-click.
+		waitFor(( ) -> showing(Time.CL_Timer.class), 3000);
+		for (Window w : Window.getWindows())
+			if (w instanceof Time.CL_Timer && w.isShowing()) assertFalse(w.getBounds().intersects(m_view.getBounds()), w.getBounds() + " " + m_view.getBounds());
 		doubleClick();
 		assertFalse(m_controller.getWorking());
 		assertTrue(m_controller.getCreateVideoSuite());
@@ -236,6 +240,8 @@ class CL_ControllerTest
 	{
 		Rectangle r = m_view.getContentPane().getBounds();
 		r.setLocation(m_view.getContentPane().getLocationOnScreen());
+		// Near the left edge: the window is at the bottom right and the menu opens to the cursor's right.
+		r.width = 40;
 		m_robot.mouseMove((int) r.getCenterX(), (int) r.getCenterY());
 		m_robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
 		m_robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
