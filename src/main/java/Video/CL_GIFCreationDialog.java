@@ -439,7 +439,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 					){
 						m_txtWidth.setBackground(Color.RED);
 						m_txtHeight.setBackground(Color.RED);
-						frame.setVisible(false);
+						frame.dispose();
 						// This dialog is shown again with both size fields red; no GIF is written.
 						setVisible(true);
 						CL_OptionPane.showMessageDialog(	(JFrame)null
@@ -465,7 +465,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		    				,		Integer.parseInt(m_txtHeight.getText())
 		    				);
 				}catch(Exception e_){
-					frame.setVisible(false);
+					frame.dispose();
 					CL_OptionPane.showMessageDialog(	(JFrame)null
 													,	CL_AWT.createLabel(CL_Translations.translateByID(49, CL_Application.m_sLang))
 													,	"ClicCapture"
@@ -476,7 +476,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 						ag=null;
 					}
 				}
-	    		frame.setVisible(false);
+	    		frame.dispose();
 				// Saved only after an encoding attempt.
 				updateParameters();
 				CL_OptionPane.showMessageDialog(	(JFrame)null

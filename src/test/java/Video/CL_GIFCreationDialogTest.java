@@ -11,6 +11,7 @@ import Application.Model.CL_Translations;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,9 +63,13 @@ class CL_GIFCreationDialogTest extends CL_DialogFixture
 		CL_Parameters.set("DIRECTORY_CREATEGIF_GIFS", gif.getPath());
 		CL_Parameters.set("DELAY", "300");
 		CL_Parameters.set("REPEAT", "2");
+		java.util.List<Window> before = java.util.List.of(Window.getWindows());
 		CL_GIFCreationDialog dlg = new CL_GIFCreationDialog(new CL_Controller());
 		((JButton) CL_MessageAnswerer.field(dlg, "m_btnSave")).doClick();
 		dlg.dispose();
+		// The "please wait" window is gone, not only hidden, so no blank window is left on screen.
+		for (Window w : Window.getWindows())
+			assertFalse(!before.contains(w) && w instanceof JDialog && "ClicCapture".equals(((JDialog) w).getTitle()) && w.isDisplayable());
 		return gif;
 	}
 
