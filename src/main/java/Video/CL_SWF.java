@@ -2,6 +2,7 @@ package Video;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Iterator;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
@@ -74,8 +75,11 @@ public class CL_SWF
 		m_recorder.start();
 		Java2DFrameConverter converter = new Java2DFrameConverter();
 		Frame a = m_audio == null ? null : m_audio.grabSamples();
-		int n = 0;
-		for(String image : m_images.values())
+		Iterator<String> images = m_images.values().iterator();
+		Frame picture = null;
+		// The swf muxer writes the sound only along with a picture, so the last picture stays on
+		// until the sound ends.
+		for(int n = 0; images.hasNext() || a != null; n++)
 		{
 			// Sound up to this picture's time goes first.
 			while(a != null && a.timestamp < n * 1000000L / m_fFrameRate)
@@ -83,13 +87,8 @@ public class CL_SWF
 				m_recorder.record(a);
 				a = m_audio.grabSamples();
 			}
-			m_recorder.record(converter.convert(ImageIO.read(new File(image))));
-			n++;
-		}
-		while(a != null)
-		{
-			m_recorder.record(a);
-			a = m_audio.grabSamples();
+			if(images.hasNext()){picture = converter.convert(ImageIO.read(new File(images.next())));}
+			m_recorder.record(picture);
 		}
 		m_recorder.stop();
 	}

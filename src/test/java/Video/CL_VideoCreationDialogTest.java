@@ -128,7 +128,18 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 	{
 		File swf = capture("clip.swf", 4, true, false);
 		assertTrue(s_answerer.await(s_sDone, 1000), "" + s_answerer.m_messages);
-		assertEquals(4, read(swf, "swf", true).length);
+		// The last picture stays on while the 1 s of sound ends (4 pictures a second).
+		int[] centres = read(swf, "swf", true);
+		assertTrue(centres.length >= 4, "" + centres.length);
+		for (int i = 0; i < centres.length; i++)
+			assertEquals(20 + 40 * Math.min(i, 3), new Color(centres[i]).getGreen(), 8, "frame " + i);
+		try (FFmpegFrameGrabber g = new FFmpegFrameGrabber(swf))
+		{
+			g.start();
+			long samples = 0;
+			for (Frame f; (f = g.grabSamples()) != null;) samples += f.samples[0].limit() / (f.samples.length > 1 ? 1 : f.audioChannels);
+			assertEquals(1.0, samples / (double) g.getSampleRate(), 0.1, "seconds of sound");
+		}
 		assertTrue(Files.readString(m_dir.resolve("clip.html")).contains("src='clip.swf' width='160' height='120'"));
 	}
 
