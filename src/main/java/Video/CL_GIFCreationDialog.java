@@ -193,9 +193,8 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		Vector<String> inputFiles = new Vector<String>();
 	    
 		if (new File(m_txtDirectoryImages.getText()).exists()){
-			// The listing reads the stored parameter, not the text field; the directory browse
-			// stores the path before calling this method.
-			File[] fFiles = new File(CL_Parameters.get("DIRECTORY_CREATEGIF_IMAGES")).listFiles();
+			// The listing reads the text field, so a folder typed by hand is the one listed.
+			File[] fFiles = new File(m_txtDirectoryImages.getText()).listFiles();
 			for (int i=0 ; i<fFiles.length ; i++){
 				// Only these four extensions are used, compared case-insensitively; other files
 				// are ignored.
@@ -297,9 +296,8 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 																+")")
 												,	"ClicCapture"
 												,	JOptionPane.YES_NO_OPTION);
-				// Only a return of 1 (NO_OPTION in JOptionPane's numbering) rejects the file; any
-				// other answer lets the existing file be replaced.
-				if (n== 1){
+				// Only Yes lets the existing file be replaced; No or a closed window rejects it.
+				if (n != JOptionPane.YES_OPTION){
 					m_txtFileNameGifs.setBackground(Color.RED);
 					ok = false;
 				}
@@ -324,7 +322,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 
     		osw.write("<html>");
 		   	osw.write("<head>");
-		   	osw.write("<meta http-equiv='Content-Type' content='text/html; charset=iso-8859-1' />");
+		   	osw.write("<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />");
 		   	osw.write("<title>"+file.getName()+"</title>");
 		   	osw.write("</head>");
 		   	osw.write("<body>");
@@ -364,8 +362,6 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 	    }
 		if (e.getSource() == m_btnBrowseDirectoryImages){
 			File file = CL_OptionOpenPane.showOpenDialogDirectory(m_this, new JFileChooser(), CL_Translations.translateByID(15, CL_Application.m_sLang), CL_Translations.translateByID(26, CL_Application.m_sLang), new File(CL_Parameters.get("DIRECTORY_CREATEGIF_IMAGES")));
-			// The parameter is stored before analyze() because analyze() lists the directory from
-			// the parameter.
 			if (file != null && file.exists()){
 				m_txtDirectoryImages.setBackground(Color.WHITE);
 				m_txtDirectoryImages.setText(file.getPath());
@@ -379,17 +375,18 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 			m_txtWidth.setBackground(Color.WHITE);
 			m_txtHeight.setBackground(Color.WHITE);
 			if (controlsOK()){
-				if (new File(m_txtFileNameGifs.getText()).exists()){
-					CL_Delete.delete(new File(m_txtFileNameGifs.getText()));
-				}
-				// Also protects createHTML, which strips exactly four characters.
+				// Also protects createHTML, which strips exactly four characters; checked before
+				// the existing file is deleted, so a file of another type is kept.
 				if (!m_txtFileNameGifs.getText().toLowerCase().endsWith(".gif")){
 					m_txtFileNameGifs.setBackground(Color.RED);
 					return;
 				}
+				if (new File(m_txtFileNameGifs.getText()).exists()){
+					CL_Delete.delete(new File(m_txtFileNameGifs.getText()));
+				}
 			    // The folder is listed again rather than reusing analyze(), so files added since
 			    // browsing are included.
-			    File[] fFiles = new File(CL_Parameters.get("DIRECTORY_CREATEGIF_IMAGES")).listFiles();
+			    File[] fFiles = new File(m_txtDirectoryImages.getText()).listFiles();
 			    // Sorted by name, so the frames follow the images' numbering.
 			    Arrays.sort(fFiles);
 
@@ -471,13 +468,15 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 													,	"ClicCapture"
 													,	JOptionPane.ERROR_MESSAGE
 													);
+					// Nothing was made: no success message and the parameters are not saved.
+					return;
 				}finally{
 					if (ag != null){
 						ag=null;
 					}
 				}
 	    		frame.dispose();
-				// Saved only after an encoding attempt.
+				// Saved only after a successful encoding.
 				updateParameters();
 				CL_OptionPane.showMessageDialog(	(JFrame)null
 												,	CL_AWT.createLabel(CL_Translations.translateByID(65, CL_Application.m_sLang)+" (GIFs)")

@@ -370,10 +370,10 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		              CL_AWT.createLabel(CL_Translations.translateByID(44,CL_Application.m_sLang)+" ("+fExisting.getName()+")"), 
 		              "ClicCapture", JOptionPane.YES_NO_OPTION);
 		  		
-					// Declining the overwrite marks the field and leaves the existing file and the
-					// temp directory untouched. Accepting deletes the file at once, before the
-					// extension is checked in actionPerformed.
-					if(answer == JOptionPane.NO_OPTION)
+					// Declining the overwrite, or closing the window, marks the field and leaves the
+					// existing file and the temp directory untouched. Accepting deletes the file at
+					// once, before the extension is checked in actionPerformed.
+					if(answer != JOptionPane.YES_OPTION)
 					{
 						m_txtFileNameVideo.setBackground(Color.RED);			
 						ok=false;
@@ -397,7 +397,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 							
 							// The wait dialog is shown only when CL_Delete.existsUnless20 returns
 							// true for ".jpg"; otherwise it is never made visible and the
-							// isVisible check below skips hiding it.
+							// isVisible check below skips disposing it.
 							if(CL_Delete.existsUnless20(m_filDirectory.getPath(),".jpg"))
 							{								
 						  	frame.setTitle("ClicCapture");
@@ -419,7 +419,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 						  CL_Delete.deleteFilesWithExtension(m_filDirectory.getPath(),".png");
 							if(frame.isVisible())
 							{
-							  frame.setVisible(false);
+							  frame.dispose();
 							}
 							try{Thread.sleep(1000);}catch(Exception e){}
 						}
@@ -457,7 +457,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 						
 						if(frame.isVisible())
 						{
-							frame.setVisible(false);
+							frame.dispose();
 						}	
 						try{Thread.sleep(1000);}catch(Exception e){}
 					}
@@ -498,14 +498,14 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 			
       osw.write("<html>");
 			osw.write("<head>");
-		  osw.write("<meta http-equiv='Content-Type' content='text/html; charset=iso-8859-1' />");
+		  osw.write("<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />");
 		  osw.write("<title>"+file.getName()+"</title>");
 		  osw.write("</head>");
 				
 			osw.write("<body>");
-			// The image source is the bare file name, so the page works only beside the SWF, which
-			// the shared base path ensures.
-			osw.write("<img src='"+new File(_s).getName()+"' width='"+_w+"' height='"+_h+"' />");
+			// A Flash movie plays in an embed tag, not an image tag. The source is the bare file name,
+			// so the page works only beside the SWF, which the shared base path ensures.
+			osw.write("<embed src='"+new File(_s).getName()+"' width='"+_w+"' height='"+_h+"' type='application/x-shockwave-flash' />");
 		  osw.write("</body>");
 		  osw.write("</html>");
 		}
@@ -696,10 +696,9 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
       // Get the size of the first image (generally not very different for all other images)
 		  int width=-1;
 		  int height=-1;      
-		  // This loop always reads the first image at least twice and repeats until both sizes are
-		  // known, so it only ends once ImageIO decodes that file; only the first image is
-		  // measured.
-		  for(int k=0;width==-1 || height==-1 || k<2;k++)
+		  // This loop reads the first image twice; only the first image is measured. When ImageIO
+		  // cannot decode it the sizes stay -1 and the encoding below ends in the error message.
+		  for(int k=0;k<2;k++)
 		  {
 		  	FileInputStream fis = null;
 		  	try
@@ -770,7 +769,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		  				CL_File.copy(new File(PATH_TEMP+"/temp2.mov"), new File(m_filDirectory.getPath()+"/_video.mov"));
 		  				CL_File.copy(new File(PATH_TEMP+"/temp.wav"), new File(m_filDirectory.getPath()+"/_audio.wav"));
 			 	        
-		  			  frame.setVisible(false);
+		  			  frame.dispose();
 		  			  // No completion message is shown here for transcoded formats, unlike the
 		  			  // .mov branch.
 		  			  new CL_TranscodeVideoAndAudio(PATH_TEMP+"/temp2.mov", m_txtFileNameVideo.getText()).start();
@@ -780,7 +779,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		  			  CL_File.copy(new File(PATH_TEMP+"/temp.mov"), new File(m_filDirectory.getPath()+"/_video.mov"));
 		  			  CL_File.copy(new File(PATH_TEMP+"/temp.wav"), new File(m_filDirectory.getPath()+"/_audio.wav"));
 			 	        
-		  			  frame.setVisible(false);
+		  			  frame.dispose();
 				      CL_OptionPane.showMessageDialog((JFrame) null,
                      (Object) CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
 		  			}    
@@ -788,7 +787,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		  		else
 		  		{
 		  			updateParameters();	  			 
-		  			frame.setVisible(false);
+		  			frame.dispose();
 		  			CL_OptionPane.showMessageDialog((JFrame) null,
 		             (Object) CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 		  		} 
@@ -807,12 +806,12 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 			  	{
 					CL_File.copy(new File(PATH_TEMP+"/temp.mov"), new File(m_filDirectory.getPath()+"/_video.mov"));
 	 	        
-					frame.setVisible(false);
+					frame.dispose();
 					new CL_TranscodeVideoAndAudio(PATH_TEMP+"/temp.mov", m_txtFileNameVideo.getText()).start();
 			  	}
 				  else
 				  {
-					  frame.setVisible(false);
+					  frame.dispose();
 					  CL_OptionPane.showMessageDialog((JFrame) null,
 					    (Object) CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
 				  }
@@ -820,7 +819,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		  } 
 		  else
 		  {
-			  frame.setVisible(false);
+			  frame.dispose();
 			  CL_OptionPane.showMessageDialog((JFrame) null,
 			    (Object) CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 		  } 
@@ -865,7 +864,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
       // Get the size of the first image (generally not very different for all other images)
 		  int width=-1;
 		  int height=-1;      
-		  for(int k=0;width==-1 || height==-1 || k<2;k++)
+		  for(int k=0;k<2;k++)
 		  {
 		  	FileInputStream fis = null;
 		  	try
@@ -912,7 +911,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
         {
 					CL_File.copy(new File(PATH_TEMP+"/temp.wav"), new File(m_filDirectory.getPath()+"/_audio.wav"));
 			  }
-      	frame.setVisible(false);
+      	frame.dispose();
       	updateParameters();
  			  CL_OptionPane.showMessageDialog((JFrame) null,
            (Object) CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)+" ("+lTos(m_time.getValue())+"/"+inputFiles.size()+"/"+CL_Fcts.maxDigits(""+(1/frameRate),3)+")"), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
@@ -920,7 +919,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				frame.setVisible(false);
+				frame.dispose();
 				CL_OptionPane.showMessageDialog((JFrame) null,
 		             (Object) CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 			}
@@ -997,6 +996,8 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		{
 			if(stream!=null){try{stream.close();}catch(Exception e){}}
 		}
+		// A missing or unreadable WAV has no length: the infinite frame rate then fails the SWF.
+		if(format==null){return 0;}
 		
 		// The duration is file bytes divided by bytes per second. For example, 44100 Hz, 16 bits
 		// and 2 channels is 176400 bytes per second, so a 1764000-byte file gives 10 s. The header

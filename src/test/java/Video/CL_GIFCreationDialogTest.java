@@ -22,6 +22,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,10 +45,11 @@ class CL_GIFCreationDialogTest extends CL_DialogFixture
 	/** Images (a.png, b.jpg, c.gif by default) of the given widths (height 30), then Save with a 300 ms delay and 2 repeats. */
 	private File save(String _sFolder, int... _widths) throws Exception
 	{
-		return save(_sFolder, new String[] { "a.png", "b.jpg", "c.gif" }, _widths);
+		return save(_sFolder, _sFolder + ".gif", new String[] { "a.png", "b.jpg", "c.gif" }, _widths);
 	}
 
-	private File save(String _sFolder, String[] names, int... _widths) throws Exception
+	/** The images folder is typed by hand: the stored one is the folder above, which holds no image. */
+	private File save(String _sFolder, String _sOut, String[] names, int... _widths) throws Exception
 	{
 		File images = Files.createDirectory(m_dir.resolve(_sFolder)).toFile();
 		for (int i = 0; i < names.length; i++)
@@ -58,13 +60,14 @@ class CL_GIFCreationDialogTest extends CL_DialogFixture
 			g.fillRect(0, 0, _widths[i], 30);
 			ImageIO.write(bi, names[i].substring(names[i].indexOf('.') + 1), new File(images, names[i]));
 		}
-		File gif = new File(m_dir.toFile(), _sFolder + ".gif");
-		CL_Parameters.set("DIRECTORY_CREATEGIF_IMAGES", images.getPath());
+		File gif = new File(m_dir.toFile(), _sOut);
+		CL_Parameters.set("DIRECTORY_CREATEGIF_IMAGES", m_dir.toString());
 		CL_Parameters.set("DIRECTORY_CREATEGIF_GIFS", gif.getPath());
 		CL_Parameters.set("DELAY", "300");
 		CL_Parameters.set("REPEAT", "2");
 		java.util.List<Window> before = java.util.List.of(Window.getWindows());
 		CL_GIFCreationDialog dlg = new CL_GIFCreationDialog(new CL_Controller());
+		((JTextField) CL_MessageAnswerer.field(dlg, "m_txtDirectoryImages")).setText(images.getPath());
 		((JButton) CL_MessageAnswerer.field(dlg, "m_btnSave")).doClick();
 		dlg.dispose();
 		// The "please wait" window is gone, not only hidden, so no blank window is left on screen.
@@ -76,7 +79,7 @@ class CL_GIFCreationDialogTest extends CL_DialogFixture
 	@Test
 	void sameSizeImagesGiveAnAnimatedGifAndItsPage( ) throws Exception
 	{
-		File gif = save("same", 40, 40, 40);
+		File gif = save("même", 40, 40, 40);
 		assertTrue(s_answerer.await("1:" + CL_Translations.translateByID(65, CL_Application.m_sLang), 1000), "" + s_answerer.m_messages);
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
 		reader.setInput(ImageIO.createImageInputStream(gif));
@@ -95,8 +98,10 @@ class CL_GIFCreationDialogTest extends CL_DialogFixture
 			}
 		}
 		reader.dispose();
-		String html = Files.readString(m_dir.resolve("same.html"));
-		assertTrue(html.contains("src='same.gif' width='40' height='30'"), html);
+		// Read in the charset that the page declares, as a browser does.
+		byte[] page = Files.readAllBytes(m_dir.resolve("même.html"));
+		String html = new String(page, new String(page, "ISO-8859-1").replaceAll("(?s).*charset=([^' ]+).*", "$1"));
+		assertTrue(html.contains("<title>même.html</title>") && html.contains("src='même.gif' width='40' height='30'"), html);
 	}
 
 	@Test
@@ -110,11 +115,23 @@ class CL_GIFCreationDialogTest extends CL_DialogFixture
 	@Test
 	void aBmpImageIsTakenLikeTheOthers( ) throws Exception
 	{
-		File gif = save("bmp", new String[] { "1.bmp", "2.png" }, 40, 40);
+		File gif = save("bmp", "bmp.gif", new String[] { "1.bmp", "2.png" }, 40, 40);
 		assertTrue(s_answerer.await("1:" + CL_Translations.translateByID(65, CL_Application.m_sLang), 5000), "" + s_answerer.m_messages);
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
 		reader.setInput(ImageIO.createImageInputStream(gif));
 		assertEquals(2, reader.getNumImages(true));
 		reader.dispose();
+	}
+
+	@Test
+	void anExistingFileIsReplacedOnlyByAGifAndOnlyOnYes( ) throws Exception
+	{
+		Files.writeString(m_dir.resolve("notes.txt"), "kept");
+		save("txt", "notes.txt", new String[] { "a.png" }, 40);
+		assertEquals("kept", Files.readString(m_dir.resolve("notes.txt")));
+		Files.writeString(m_dir.resolve("old.gif"), "kept");
+		s_answerer.m_bClose = true;
+		try { save("closed", "old.gif", new String[] { "a.png" }, 40); } finally { s_answerer.m_bClose = false; }
+		assertEquals("kept", Files.readString(m_dir.resolve("old.gif")));
 	}
 }

@@ -3,6 +3,7 @@ package Video;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,12 +16,14 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Answers Yes/OK to every JOptionPane the program opens and keeps "type:text" of each one.
+ * Answers Yes/OK to every JOptionPane the program opens (or closes its window while m_bClose is
+ * set) and keeps "type:text" of each one.
  * Stopped (interrupt, join) after its test class, so that it answers no other test's dialog.
  */
 public class CL_MessageAnswerer extends Thread
 {
 	final List<String> m_messages = Collections.synchronizedList(new ArrayList<String>());
+	volatile boolean m_bClose = false;
 	private final Set<JOptionPane> m_seen = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
 	public CL_MessageAnswerer()
@@ -40,7 +43,8 @@ public class CL_MessageAnswerer extends Thread
 				{
 					Object o = pane.getMessage();
 					m_messages.add(pane.getMessageType() + ":" + (o instanceof JLabel ? ((JLabel) o).getText() : o));
-					SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+					boolean close = m_bClose;
+					SwingUtilities.invokeLater(() -> { if (close) w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); else pane.setValue(JOptionPane.YES_OPTION); });
 				}
 			}
 			try { Thread.sleep(100); } catch (InterruptedException e) { return; }

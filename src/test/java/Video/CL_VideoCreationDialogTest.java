@@ -3,6 +3,7 @@ package Video;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Application.CL_Application;
@@ -16,11 +17,13 @@ import Xuggle.CL_TranscodeVideoAndAudio;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
@@ -28,6 +31,8 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -58,8 +63,8 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 		s_sDone = "1:" + CL_Translations.translateByID(41, CL_Application.m_sLang);
 	}
 
-	/** Frames 00001.jpg... (odd size, darkest first; all but the first not pictures when _bBroken) captured for about a second, with a 1 s WAV when _bSound. */
-	private File capture(String _sName, int _iFrames, boolean _bSound, boolean _bBroken) throws Exception
+	/** Frames 00001.jpg... (odd size, darkest first; frame _iBroken not a picture) captured for about a second, with a 1 s WAV when _bSound. */
+	private File capture(String _sName, int _iFrames, boolean _bSound, int _iBroken) throws Exception
 	{
 		CL_VideoCreationDialog dlg = new CL_VideoCreationDialog(new CL_Controller());
 		File out = m_dir.resolve(_sName).toFile();
@@ -73,7 +78,7 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 			g.setColor(new Color(20 + 40 * i, 20 + 40 * i, 20 + 40 * i));
 			g.fillRect(0, 0, 161, 121);
 			File jpg = new File(out.getPath() + "_TEMP", String.format("%05d.jpg", i + 1));
-			if (_bBroken && i > 0) Files.writeString(jpg.toPath(), "no picture");
+			if (i == _iBroken) Files.writeString(jpg.toPath(), "no picture");
 			else ImageIO.write(bi, "jpg", jpg);
 		}
 		if (_bSound)
@@ -86,8 +91,12 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 		dlg.startTime();
 		Thread.sleep(1000);
 		dlg.stopTime();
+		java.util.List<Window> before = java.util.List.of(Window.getWindows());
 		dlg.createVideoSuite();
 		dlg.dispose();
+		// The "please wait" window is gone, not only hidden.
+		for (Window w : Window.getWindows())
+			assertFalse(!before.contains(w) && w instanceof JDialog d && d.getContentPane().getComponentCount() > 0 && d.getContentPane().getComponent(0) instanceof JLabel && w.isDisplayable());
 		return out;
 	}
 
@@ -109,7 +118,7 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 	@Test
 	void movHoldsEveryFrameInOrder( ) throws Exception
 	{
-		int[] centres = read(capture("clip.mov", 5, false, false), "mov", false);
+		int[] centres = read(capture("clip.mov", 5, false, -1), "mov", false);
 		assertTrue(s_answerer.m_messages.contains(s_sDone), "" + s_answerer.m_messages);
 		assertEquals(5, centres.length);
 		for (int i = 0; i < 5; i++)
@@ -119,14 +128,14 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 	@Test
 	void movWithSoundHasAnAudioStream( ) throws Exception
 	{
-		assertEquals(4, read(capture("sound.mov", 4, true, false), "mov", true).length);
+		assertEquals(4, read(capture("sound.mov", 4, true, -1), "mov", true).length);
 		assertTrue(s_answerer.m_messages.contains(s_sDone), "" + s_answerer.m_messages);
 	}
 
 	@Test
 	void swfWithSoundAndItsPage( ) throws Exception
 	{
-		File swf = capture("clip.swf", 4, true, false);
+		File swf = capture("clip.swf", 4, true, -1);
 		assertTrue(s_answerer.await(s_sDone, 1000), "" + s_answerer.m_messages);
 		// The last picture stays on while the 1 s of sound ends (4 pictures a second).
 		int[] centres = read(swf, "swf", true);
@@ -140,13 +149,13 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 			for (Frame f; (f = g.grabSamples()) != null;) samples += f.samples[0].limit() / (f.samples.length > 1 ? 1 : f.audioChannels);
 			assertEquals(1.0, samples / (double) g.getSampleRate(), 0.1, "seconds of sound");
 		}
-		assertTrue(Files.readString(m_dir.resolve("clip.html")).contains("src='clip.swf' width='160' height='120'"));
+		assertTrue(Files.readString(m_dir.resolve("clip.html")).contains("<embed src='clip.swf' width='160' height='120'"));
 	}
 
 	@Test
 	void everyTranscodedFormatIsReadable( ) throws Exception
 	{
-		File mp4 = capture("clip.mp4", 4, true, false);
+		File mp4 = capture("clip.mp4", 4, true, -1);
 		assertTrue(s_answerer.await(s_sDone, 30000), "" + s_answerer.m_messages);
 		assertTrue(read(mp4, "mp4", true).length > 0);
 		File mov = new File(mp4.getPath() + "_TEMP", "_video.mov");
@@ -166,7 +175,7 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 	void unreadableInputsGiveTheErrorMessage( ) throws Exception
 	{
 		String failed = "0:" + CL_Translations.translateByID(49, CL_Application.m_sLang);
-		assertFalse(capture("broken.mov", 2, false, true).exists());
+		assertFalse(capture("broken.mov", 2, false, 1).exists());
 		assertEquals(java.util.List.of(failed), s_answerer.m_messages);
 		s_answerer.m_messages.clear();
 		Thread t = new CL_TranscodeVideoAndAudio(m_dir.resolve("broken.mov_TEMP/00002.jpg").toString(), m_dir.resolve("x.avi").toString());
@@ -174,5 +183,23 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 		t.join(30000);
 		assertEquals(java.util.List.of(failed), s_answerer.m_messages);
 		assertFalse(m_dir.resolve("x.avi").toFile().exists());
+		// An unreadable first picture ends in the same message, for MOV and SWF.
+		for (String name : new String[] { "first.mov", "first.swf" })
+		{
+			s_answerer.m_messages.clear();
+			assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(30), ( ) -> capture(name, 2, false, 0)).exists(), name);
+			assertEquals(java.util.List.of(failed), s_answerer.m_messages, name);
+		}
+	}
+
+	@Test
+	void closingTheOverwriteQuestionKeepsTheFile( ) throws Exception
+	{
+		File kept = Files.writeString(m_dir.resolve("kept.mov"), "kept").toFile();
+		CL_VideoCreationDialog dlg = new CL_VideoCreationDialog(new CL_Controller());
+		((JTextField) CL_MessageAnswerer.field(dlg, "m_txtFileNameVideo")).setText(kept.getPath());
+		s_answerer.m_bClose = true;
+		try { assertFalse(dlg.controlsOK()); } finally { s_answerer.m_bClose = false; dlg.dispose(); }
+		assertEquals("kept", Files.readString(kept.toPath()));
 	}
 }
