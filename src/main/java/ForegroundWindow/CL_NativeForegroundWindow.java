@@ -83,8 +83,8 @@ public class CL_NativeForegroundWindow {
         // Liste tous les handles de fenêtres natives visibles
         final ArrayList<WinDef.HWND> al = new ArrayList<WinDef.HWND>();
 
-        // EnumWindows visits top-level windows in Z order, from top to bottom. The first visible
-        // window with a title is therefore taken as the foreground window.
+        // EnumWindows visits top-level windows in Z order, from top to bottom, always-on-top ones
+        // first; the visible titled windows are kept.
         User32.INSTANCE.EnumWindows(new WinUser.WNDENUMPROC() {
             @Override
             public boolean callback(WinDef.HWND hWnd, Pointer lParam) {
@@ -110,9 +110,11 @@ public class CL_NativeForegroundWindow {
 
         if (al.isEmpty()) return getFullScreenRect();
         
-        // La première fenêtre dans la liste est la fenêtre au premier plan
+        // La fenêtre au premier plan si elle est dans la liste (une fenêtre toujours au-dessus peut
+        // la précéder), sinon la première de la liste
+        WinDef.HWND hWnd = User32.INSTANCE.GetForegroundWindow();
         WinDef.RECT rect = new WinDef.RECT();
-        User32.INSTANCE.GetWindowRect(al.get(0), rect);
+        User32.INSTANCE.GetWindowRect(al.contains(hWnd) ? hWnd : al.get(0), rect);
         
         // fenêtre invalide (ex: fenêtre réduite)
         if (rect.top == -32000) return getFullScreenRect(); 
