@@ -64,6 +64,8 @@ public class CL_RegionFixed extends JWindow implements NativeKeyListener
 
     private int iWidth = 0;
     private int iHeight = 0;
+    // True once the global key hook is registered
+    private boolean keyHook = false;
 
     private static final Color OVERLAY = new Color(0, 0, 0, 80);
     private static final Color SEL_FILL = new Color(100, 180, 255, 40);
@@ -123,10 +125,8 @@ public class CL_RegionFixed extends JWindow implements NativeKeyListener
                 if (selection != null && selection.width > 0 && selection.height > 0)
                 {
                     Rectangle sel = normalizeRect(selection);
-                    // Darken the selection area further
-                    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR));
-                    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
-                    g2.fillRect(sel.x, sel.y, sel.width, sel.height);
+                    // The selection area shows the screenshot without the darkening
+                    g2.drawImage(screenshot, sel.x, sel.y, sel.x + sel.width, sel.y + sel.height, sel.x, sel.y, sel.x + sel.width, sel.y + sel.height, null);
                     // 3. Tint the selection
                     g2.setColor(SEL_FILL);
                     g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
@@ -139,7 +139,7 @@ public class CL_RegionFixed extends JWindow implements NativeKeyListener
                     g2.drawRect(sel.x, sel.y, sel.width, sel.height);
 
                     // 5. 8 handles
-                    g2.setComposite(AlphaComposite.Clear);
+                    g2.setComposite(AlphaComposite.SrcOver);
                     drawHandles(g2, sel);
 
                     // 6. Rule of thirds
@@ -338,12 +338,12 @@ public class CL_RegionFixed extends JWindow implements NativeKeyListener
         try
         {
             GlobalScreen.registerNativeHook();
+            keyHook = true;
         }
         catch (NativeHookException e)
         {
-            // When registration fails, only the stack trace is printed and the window still opens.
-            // Keys reach this class only through the global hook, so only a double-click can
-            // confirm.
+            // When registration fails, the stack trace is printed and selectRegion does not open the
+            // window, since keys reach this class only through the global hook.
             e.printStackTrace();
         }
 
@@ -414,7 +414,14 @@ public class CL_RegionFixed extends JWindow implements NativeKeyListener
         SwingUtilities.invokeLater(() ->
         {
             CL_RegionFixed sel = new CL_RegionFixed(callback, _iWidth, _iHeight);
-            sel.setVisible(true);
+            // Without the key hook Esc could never cancel the overlay: it is not shown and the
+            // caller is told that the selection is cancelled.
+            if (sel.keyHook) sel.setVisible(true);
+            else
+            {
+                sel.close();
+                callback.onCancelled();
+            }
         });
     }
 

@@ -51,6 +51,8 @@ public class CL_RegionSelector extends JWindow implements NativeKeyListener {
 	private final BufferedImage screenshot;
 	private Point dragStart;
 	private Rectangle selection;
+	// True once the global key hook is registered
+	private boolean keyHook = false;
 
 	private static final Color OVERLAY = new Color(0, 0, 0, 80);
 	private static final Color SEL_FILL = new Color(100, 180, 255, 40);
@@ -93,9 +95,7 @@ public class CL_RegionSelector extends JWindow implements NativeKeyListener {
 				if (selection != null && selection.width > 0 && selection.height > 0) {
 					Rectangle sel = normalizeRect(selection);
 
-					g2.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR));
-					g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
-					g2.fillRect(sel.x, sel.y, sel.width, sel.height);
+					g2.drawImage(screenshot, sel.x, sel.y, sel.x + sel.width, sel.y + sel.height, sel.x, sel.y, sel.x + sel.width, sel.y + sel.height, null);
 
 					g2.setColor(SEL_FILL);
 					g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
@@ -106,7 +106,7 @@ public class CL_RegionSelector extends JWindow implements NativeKeyListener {
 					g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 					g2.drawRect(sel.x, sel.y, sel.width, sel.height);
 
-					g2.setComposite(AlphaComposite.Clear);
+					g2.setComposite(AlphaComposite.SrcOver);
 					drawHandles(g2, sel);
 					g2.setComposite(AlphaComposite.SrcOver);
 					drawRuleOfThirds(g2, sel);
@@ -277,10 +277,11 @@ public class CL_RegionSelector extends JWindow implements NativeKeyListener {
 		// SwingDispatchService runs the key callbacks on the Swing event thread, so they can touch
 		// the selection and the window directly.
 		GlobalScreen.setEventDispatcher(new SwingDispatchService());
-		// If registering fails, only a stack trace is printed; Enter and Esc then do nothing, and
-		// a double-click is the only way to confirm.
+		// If registering fails, a stack trace is printed and selectRegion does not open the window,
+		// since Enter and Esc would then do nothing.
 		try {
 			GlobalScreen.registerNativeHook();
+			keyHook = true;
 		} catch (NativeHookException e) {
 			e.printStackTrace();
 		}
@@ -350,7 +351,14 @@ public class CL_RegionSelector extends JWindow implements NativeKeyListener {
 	public static void selectRegion(SelectionCallback callback) {
 		SwingUtilities.invokeLater(() -> {
 			CL_RegionSelector sel = new CL_RegionSelector(callback);
-			sel.setVisible(true);
+			// Without the key hook Esc could never cancel the overlay: it is not shown and the
+			// caller is told that the selection is cancelled.
+			if (sel.keyHook) {
+				sel.setVisible(true);
+			} else {
+				sel.close();
+				callback.onCancelled();
+			}
 		});
 	}
 

@@ -16,6 +16,9 @@ import Video.CL_MessageAnswerer;
 import Region.CL_RegionFixed;
 import Region.CL_RegionSelector;
 
+import com.github.kwhat.jnativehook.GlobalScreen;
+import com.sun.jna.platform.unix.LibC;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -197,6 +200,25 @@ class CL_ControllerTest
 		BufferedImage img = capture();
 		assertEquals(160, img.getWidth());
 		assertEquals(90, img.getHeight());
+	}
+
+	@Test
+	void withoutTheKeyHookNoRegionOverlayIsLeftOpen( ) throws Exception
+	{
+		modes(false, false, true, true);
+		// The hook's library is loaded first; then the hook is refused, as without the right to
+		// read the keyboard: the display it opens does not exist.
+		GlobalScreen.isNativeHookRegistered();
+		String display = System.getenv("DISPLAY");
+		LibC.INSTANCE.setenv("DISPLAY", ":98", 1);
+		try
+		{
+			doubleClick();
+			waitFor(( ) -> !m_controller.getWorking(), 5000);
+		}
+		finally { LibC.INSTANCE.setenv("DISPLAY", display, 1); }
+		assertFalse(showing(CL_RegionSelector.class) || showing(CL_RegionFixed.class));
+		assertEquals(0, m_dir.toFile().list().length);
 	}
 
 	@Test
