@@ -61,11 +61,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 									try
 									{
 										Desktop.getDesktop( ).open(new File(PATH_AUTO_UPGRADE_WIN));
+										// The program ends only once the installer is opened.
+										System.exit(0);
 									}
 									catch (IOException e) { e.printStackTrace(); }
 								}
-								
-								System.exit(0);
 							}
 							catch(Exception e) {}
 						}
@@ -83,11 +83,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 									try
 									{
 										Desktop.getDesktop( ).open(new File(PATH_AUTO_UPGRADE_OTHER));
+										// The program ends only once the installer is opened.
+										System.exit(0);
 									}
 									catch (IOException e) { e.printStackTrace(); }
 								}
-								
-								System.exit(0);
 							}
 							catch(Exception e) {}
 						}

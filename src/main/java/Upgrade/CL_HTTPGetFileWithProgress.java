@@ -105,7 +105,8 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants
 				{
 					bos.close( );
 				}
-				catch (Exception e) {}
+				// The last bytes are written here: a failure leaves the file incomplete.
+				catch (Exception e) { bOK = false; }
 			}
 			bos = null;
 
@@ -119,7 +120,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants
 			}
 			fos = null;
 			
-			jd.setVisible(false);
+			jd.dispose();
 		}
 		
 		return bOK;

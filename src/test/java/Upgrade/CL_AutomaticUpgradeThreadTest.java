@@ -67,12 +67,18 @@ class CL_AutomaticUpgradeThreadTest
 			for (File f : new File(CL_Path.getDefault( ) + s).listFiles( ))
 				Files.copy(f.toPath( ), Files.createDirectories(_folder.resolve(s)).resolve(f.getName( )));
 		Path out = _folder.resolve("out.txt");
-		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString( ),
+		// The desktop has a program for the installer (here one that does nothing), as a user's has.
+		Path apps = Files.createDirectories(_folder.resolve("xdg/applications"));
+		Files.writeString(apps.resolve("installer.desktop"), "[Desktop Entry]\nType=Application\nName=installer\nExec=true %f\nMimeType=application/x-java-archive;\n");
+		Files.writeString(apps.resolve("mimeapps.list"), "[Default Applications]\napplication/x-java-archive=installer.desktop\n");
+		ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString( ),
 			"--add-exports", "java.xml/com.sun.org.apache.xerces.internal.parsers=ALL-UNNAMED",
 			"-Djdk.net.hosts.file=" + s_work.resolve("hosts"), "-Djavax.net.ssl.trustStore=" + s_work.resolve("truststore.p12"),
 			"-Djavax.net.ssl.trustStorePassword=stubs-trust", "-cp", System.getProperty("java.class.path"),
 			Child.class.getName( ), _sAnswer, _sAutomatic)
-			.directory(_folder.toFile( )).redirectErrorStream(true).redirectOutput(out.toFile( )).start( );
+			.directory(_folder.toFile( )).redirectErrorStream(true).redirectOutput(out.toFile( ));
+		builder.environment( ).put("XDG_DATA_HOME", _folder.resolve("xdg").toString( ));
+		Process p = builder.start( );
 		if (!p.waitFor(60, TimeUnit.SECONDS))
 			p.destroyForcibly( );
 		return p.waitFor( ) + "\n" + Files.readString(out);
