@@ -24,7 +24,7 @@ public class CL_Sound extends JFrame implements CL_Constants
 	public static final long serialVersionUID = -10419193344196380L;
 	public CL_Sound m_this = null;
 	
-	private TargetDataLine 				targetDataLine = null;	
+	private volatile TargetDataLine 		targetDataLine = null;	
 	
 	public int count = 0;
 	public int m_iCount = 0;
@@ -33,7 +33,7 @@ public class CL_Sound extends JFrame implements CL_Constants
 	
 	public boolean m_bAlive = false;
 	public boolean m_hasNotSound = false;
-	public boolean m_isSoundWorking = false;
+	public volatile boolean m_isSoundWorking = false;
 	
 	public int m_iToFinishConv = 0;
 	public long m_lStart = 0;
@@ -50,7 +50,11 @@ public class CL_Sound extends JFrame implements CL_Constants
 	public void startSound( )
 	{
 		if (!m_isSoundWorking)
+		{
+			// Set before the thread starts, so a second call at once starts no second recording.
+			m_isSoundWorking = true;
 			new soundThread( ).start( );
+		}
 	}
 	
 	public void stopSound( )
