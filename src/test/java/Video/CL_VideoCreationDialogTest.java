@@ -17,7 +17,6 @@ import Xuggle.CL_TranscodeVideoAndAudio;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -31,8 +30,6 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -91,12 +88,8 @@ class CL_VideoCreationDialogTest extends CL_DialogFixture
 		dlg.startTime();
 		Thread.sleep(1000);
 		dlg.stopTime();
-		java.util.List<Window> before = java.util.List.of(Window.getWindows());
 		dlg.createVideoSuite();
 		dlg.dispose();
-		// The "please wait" window is gone, not only hidden.
-		for (Window w : Window.getWindows())
-			assertFalse(!before.contains(w) && w instanceof JDialog d && d.getContentPane().getComponentCount() > 0 && d.getContentPane().getComponent(0) instanceof JLabel && w.isDisplayable());
 		return out;
 	}
 

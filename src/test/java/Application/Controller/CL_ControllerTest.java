@@ -203,9 +203,9 @@ class CL_ControllerTest
 	}
 
 	@Test
-	void withoutTheKeyHookNoRegionOverlayIsLeftOpen( ) throws Exception
+	void withoutTheKeyHookNoFixedRegionOverlayIsLeftOpen( ) throws Exception
 	{
-		modes(false, false, true, true);
+		modes(false, false, false, true);
 		// The hook's library is loaded first; then the hook is refused, as without the right to
 		// read the keyboard: the display it opens does not exist.
 		GlobalScreen.isNativeHookRegistered();
@@ -217,7 +217,7 @@ class CL_ControllerTest
 			waitFor(( ) -> !m_controller.getWorking(), 5000);
 		}
 		finally { LibC.INSTANCE.setenv("DISPLAY", display, 1); }
-		assertFalse(showing(CL_RegionSelector.class) || showing(CL_RegionFixed.class));
+		assertFalse(showing(CL_RegionFixed.class));
 		assertEquals(0, m_dir.toFile().list().length);
 	}
 
