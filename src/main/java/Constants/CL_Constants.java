@@ -27,14 +27,14 @@ public interface CL_Constants
 	/**
 	 * Polices
 	 */
-	Font FONT_ARIAL_PLAIN_10                               =  new Font("Arial Unicode MS",0,10);  	
-	Font FONT_ARIAL_PLAIN_11                               =  new Font("Arial Unicode MS",0,11); 	
-	Font FONT_ARIAL_PLAIN_14                               =  new Font("Arial Unicode MS",0,14);
-	Font FONT_ARIAL_PLAIN_16                               =  new Font("Arial Unicode MS",0,16); 
-	Font FONT_ARIAL_PLAIN_62                               =  new Font("Arial Unicode MS",0,62); 
+	Font FONT_ARIAL_PLAIN_10                               =  new Font("Arial Unicode MS",Font.PLAIN,10);  	
+	Font FONT_ARIAL_PLAIN_11                               =  new Font("Arial Unicode MS",Font.PLAIN,11); 	
+	Font FONT_ARIAL_PLAIN_14                               =  new Font("Arial Unicode MS",Font.PLAIN,14);
+	Font FONT_ARIAL_PLAIN_16                               =  new Font("Arial Unicode MS",Font.PLAIN,16); 
+	Font FONT_ARIAL_PLAIN_62                               =  new Font("Arial Unicode MS",Font.PLAIN,62); 
 	Font FONT_ARIAL_BOLD_10                                =  new Font("Arial Unicode MS",Font.BOLD,10); 
-	Font FONT_ARIAL_BOLD_11                                =  new Font("Arial Unicode MS",1,11);  
-	Font FONT_ARIAL_BOLD_14                                =  new Font("Arial Unicode MS",1,14);  
+	Font FONT_ARIAL_BOLD_11                                =  new Font("Arial Unicode MS",Font.BOLD,11);  
+	Font FONT_ARIAL_BOLD_14                                =  new Font("Arial Unicode MS",Font.BOLD,14);  
 	Font FONT_ARIAL_BOLD_16                                =  new Font("Arial Unicode MS",Font.BOLD,16);   
 	Font FONT_ARIAL_BOLD_18                                =  new Font("Arial Unicode MS",Font.BOLD,18);
 	Font FONT_ARIAL_BOLD_20                                =  new Font("Arial Unicode MS",Font.BOLD,20);

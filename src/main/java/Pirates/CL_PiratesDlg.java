@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.WindowConstants;
 
 // ***************************************************************************
 // * PirateDlg
@@ -34,13 +35,13 @@ public class CL_PiratesDlg extends JDialog implements CL_Constants {
 	// Init. Pirates dialog.
 	// ---------------------------------------------------------------
 	public CL_PiratesDlg() {
-		// Closing the window does nothing, because 0 is WindowConstants.DO_NOTHING_ON_CLOSE; no
-		// button is added, so this dialog cannot be dismissed from the window itself.
+		// Closing the window does nothing and no button is added, so this dialog cannot be
+		// dismissed from the window itself.
 		super();
 		setFont(CL_AWT.getFont(FONT_ARIAL_PLAIN_14));
 		setTitle("xxx PIRATE xxx");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
-		setDefaultCloseOperation(0);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		// ---------------------------------------------------------------
 		// Panel datas initialisation.
 		JPanel pnl = new JPanel();

@@ -59,7 +59,7 @@ public class CL_DeleteFilesPopupDialog extends JDialog implements CL_Constants, 
 		JPanel pnlDatas = new JPanel();
 		pnlDatas.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
-		c.fill = 0;
+		c.fill = GridBagConstraints.NONE;
 		c.ipadx = 10;
 		c.ipady = 10;
 		// ---------------------------------------------------------------

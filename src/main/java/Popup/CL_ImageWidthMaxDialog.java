@@ -62,7 +62,7 @@ public class CL_ImageWidthMaxDialog extends JDialog implements CL_Constants, Act
 		JPanel pnlDatas = new JPanel();
 		pnlDatas.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
-		c.fill = 0;
+		c.fill = GridBagConstraints.NONE;
 		c.ipadx = 10;
 		c.ipady = 10;
 		// 1st line - Width Max

@@ -64,7 +64,7 @@ public class CL_RegionFixedWidthHeightDialog extends JDialog implements CL_Const
 		JPanel pnlDatas = new JPanel();
 		pnlDatas.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
-		c.fill = 0;
+		c.fill = GridBagConstraints.NONE;
 		c.ipadx = 10;
 		c.ipady = 10;
 		// 1st line - Width Fixed

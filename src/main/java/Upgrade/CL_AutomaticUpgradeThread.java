@@ -22,11 +22,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 {
 	boolean isAutomatic = false;
 	
-	String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer( ) + "/DOWNLOADS/" + "ClicCapture".toLowerCase( ) + "_win32_setup.exe";
-	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault( ) + "Upgrade/" + "ClicCapture".toLowerCase( ) + "_win32_setup.exe";
+	String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer( ) + "/DOWNLOADS/" + SOFTWARE.toLowerCase( ) + "_win32_setup.exe";
+	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault( ) + "Upgrade/" + SOFTWARE.toLowerCase( ) + "_win32_setup.exe";
 	
-	String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer( ) + "/DOWNLOADS/java_" + "ClicCapture".toLowerCase( ) + "_install.jar";
-	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault( ) + "Upgrade/java_" + "ClicCapture".toLowerCase( ) + "_install.jar";
+	String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer( ) + "/DOWNLOADS/java_" + SOFTWARE.toLowerCase( ) + "_install.jar";
+	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault( ) + "Upgrade/java_" + SOFTWARE.toLowerCase( ) + "_install.jar";
 	
 	public CL_AutomaticUpgradeThread (boolean _isAutomatic)
 	{
@@ -39,14 +39,14 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 	{
 		if( CL_HTTPGetFile.getFile("https://www.software-vendor.example/UPGRADE/clicandcapture.txt",PATH_UPGRADE) )
 		{
-			if( CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE,"2026.5.20") )
+			if( CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE,VERSION) )
 			{
 				int answer = CL_OptionPane.showConfirmDialog((JFrame)null,
 						                                     CL_Translations.translateByID(80,CL_Application.m_sLang),
 						                                     "ClicCapture " + CL_UpgradeSoftwares.VERSIONUPGRADE,
 						                                     JOptionPane.YES_NO_OPTION);
 				
-				if( answer == 0 )
+				if( answer == JOptionPane.YES_OPTION )
 				{
 					if (System.getProperty("os.name").toLowerCase( ).contains("win"))
 					{
