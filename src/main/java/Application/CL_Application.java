@@ -26,7 +26,6 @@ import java.io.File;
 import java.util.Locale;
 
 import javax.swing.ImageIcon;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -70,7 +69,7 @@ public class CL_Application implements CL_Constants
 		}
 		if (!CL_RegistryUser.getName( ).isEmpty( ) && CL_TimeStamp.isLicenceExpired( ))
 		{
-			CL_OptionPane.showMessageDialog((JFrame) null, CL_AWT.createLabel(CL_Translations.translateByID(122, m_sLang)), SOFTWARE, JOptionPane.ERROR_MESSAGE);
+			CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(122, m_sLang)), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 			System.exit(0);
 		}
 

@@ -87,7 +87,7 @@ public class CL_Sound extends JFrame implements CL_Constants
 			}
 			catch (Exception e)
 			{
-				CL_OptionPane.showMessageDialog((JFrame)null,CL_AWT.createLabel(e.getMessage( )),"ClicCapture",JOptionPane.ERROR_MESSAGE);
+				CL_OptionPane.showMessageDialog(null,CL_AWT.createLabel(e.getMessage( )),"ClicCapture",JOptionPane.ERROR_MESSAGE);
 				m_hasNotSound = true;
 			}
 			finally

@@ -15,7 +15,6 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
@@ -41,7 +40,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 		{
 			if( CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE,VERSION) )
 			{
-				int answer = CL_OptionPane.showConfirmDialog((JFrame)null,
+				int answer = CL_OptionPane.showConfirmDialog(null,
 						                                     CL_Translations.translateByID(80,CL_Application.m_sLang),
 						                                     "ClicCapture " + CL_UpgradeSoftwares.VERSIONUPGRADE,
 						                                     JOptionPane.YES_NO_OPTION);
@@ -95,7 +94,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 				}
 			}
 			else if( !isAutomatic )
-				CL_OptionPane.showMessageDialog((JFrame)null,CL_AWT.createLabel(CL_Translations.translateByID(82,CL_Application.m_sLang)),"ClicCapture",JOptionPane.ERROR_MESSAGE);
+				CL_OptionPane.showMessageDialog(null,CL_AWT.createLabel(CL_Translations.translateByID(82,CL_Application.m_sLang)),"ClicCapture",JOptionPane.ERROR_MESSAGE);
 		}
 	}		
 }

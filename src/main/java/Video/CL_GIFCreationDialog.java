@@ -37,7 +37,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -211,7 +210,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		// With no images the size fields keep "???" and the file count label keeps its previous
 		// value.
 		if (inputFiles.size() == 0){
-			CL_OptionPane.showMessageDialog(	(JFrame)null
+			CL_OptionPane.showMessageDialog(	null
 											,	CL_AWT.createLabel(CL_Translations.translateByID(43, CL_Application.m_sLang)+"(BMP, JPG, GIF, PNG)")
 											,	"ClicCapture"
 											,	JOptionPane.ERROR_MESSAGE
@@ -244,7 +243,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		m_txtRepeat.setBackground(Color.WHITE);
 		m_txtFileNameGifs.setBackground(Color.WHITE);
 		m_txtDirectoryImages.setBackground(Color.WHITE);
-		if (m_txtRate.getText().toString().equals("")){
+		if (m_txtRate.getText().equals("")){
 			m_txtRate.setBackground(Color.RED);
 			ok = false;
 		}else{
@@ -257,7 +256,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 				ok = false;
 			}
 		}
-		if (m_txtRepeat.getText().toString().equals("")){
+		if (m_txtRepeat.getText().equals("")){
 			m_txtRepeat.setBackground(Color.RED);
 			ok = false;
 		}else{
@@ -270,7 +269,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 				ok = false;
 			}
 		}
-		if (m_txtDirectoryImages.getText().toString().equals("")){
+		if (m_txtDirectoryImages.getText().equals("")){
 			m_txtDirectoryImages.setBackground(Color.RED);
 			ok = false;
 		}else{
@@ -279,7 +278,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 				ok = false;
 			}
 		}
-		if (m_txtFileNameGifs.getText().toString().equals("")){
+		if (m_txtFileNameGifs.getText().equals("")){
 			m_txtFileNameGifs.setBackground(Color.RED);
 			ok = false;
 		}else{
@@ -403,7 +402,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 				}
 
 				if (inputFiles.size() == 0){
-					CL_OptionPane.showMessageDialog(	(JFrame)null
+					CL_OptionPane.showMessageDialog(	null
 													,	CL_AWT.createLabel(CL_Translations.translateByID(43, CL_Application.m_sLang)+"(BMP, JPG, GIF, PNG)")
 													,	"ClicCapture"
 													,	JOptionPane.ERROR_MESSAGE
@@ -439,7 +438,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 						frame.dispose();
 						// This dialog is shown again with both size fields red; no GIF is written.
 						setVisible(true);
-						CL_OptionPane.showMessageDialog(	(JFrame)null
+						CL_OptionPane.showMessageDialog(	null
 														,	CL_AWT.createLabel(CL_Translations.translateByID(45, CL_Application.m_sLang) + " [" + new File(inputFiles.elementAt(f)).getName()+"]")
 														,	"ClicCapture"
 														,	JOptionPane.ERROR_MESSAGE
@@ -463,7 +462,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 		    				);
 				}catch(Exception e_){
 					frame.dispose();
-					CL_OptionPane.showMessageDialog(	(JFrame)null
+					CL_OptionPane.showMessageDialog(	null
 													,	CL_AWT.createLabel(CL_Translations.translateByID(49, CL_Application.m_sLang))
 													,	"ClicCapture"
 													,	JOptionPane.ERROR_MESSAGE
@@ -478,7 +477,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 	    		frame.dispose();
 				// Saved only after a successful encoding.
 				updateParameters();
-				CL_OptionPane.showMessageDialog(	(JFrame)null
+				CL_OptionPane.showMessageDialog(	null
 												,	CL_AWT.createLabel(CL_Translations.translateByID(65, CL_Application.m_sLang)+" (GIFs)")
 												,	"ClicCapture"
 												,	JOptionPane.INFORMATION_MESSAGE

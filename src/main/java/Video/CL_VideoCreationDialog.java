@@ -46,7 +46,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -318,7 +317,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 			m_txtFileNameVideo.setBackground(Color.WHITE);
 			
 			// Rate field control
-			if(m_txtRate.getText().toString().equals(""))
+			if(m_txtRate.getText().equals(""))
 			{
 				m_txtRate.setBackground(Color.RED);	
 				ok=false;
@@ -631,8 +630,8 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 	  	// work.
 	  	if(inputFiles.size()==0)
 		  {
-	  		CL_OptionPane.showMessageDialog((JFrame) null,
-		             (Object) CL_AWT.createLabel(CL_Translations.translateByID(43,CL_Application.m_sLang)+"(JPG)"), "ClicCapture", JOptionPane.ERROR_MESSAGE);
+	  		CL_OptionPane.showMessageDialog(null,
+		             CL_AWT.createLabel(CL_Translations.translateByID(43,CL_Application.m_sLang)+"(JPG)"), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 	  		m_controller.resetCreateVideoSuite();
 	  		return;
 		  }
@@ -780,16 +779,16 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 		  			  CL_File.copy(new File(PATH_TEMP+"/temp.wav"), new File(m_filDirectory.getPath()+"/_audio.wav"));
 			 	        
 		  			  frame.dispose();
-				      CL_OptionPane.showMessageDialog((JFrame) null,
-                     (Object) CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
+				      CL_OptionPane.showMessageDialog(null,
+                     CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
 		  			}    
 		  		} 
 		  		else
 		  		{
 		  			updateParameters();	  			 
 		  			frame.dispose();
-		  			CL_OptionPane.showMessageDialog((JFrame) null,
-		             (Object) CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
+		  			CL_OptionPane.showMessageDialog(null,
+		             CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 		  		} 
 		  		merge=null;
 			  }
@@ -812,16 +811,16 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 				  else
 				  {
 					  frame.dispose();
-					  CL_OptionPane.showMessageDialog((JFrame) null,
-					    (Object) CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
+					  CL_OptionPane.showMessageDialog(null,
+					    CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
 				  }
 			  }
 		  } 
 		  else
 		  {
 			  frame.dispose();
-			  CL_OptionPane.showMessageDialog((JFrame) null,
-			    (Object) CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
+			  CL_OptionPane.showMessageDialog(null,
+			    CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 		  } 
 	  }
 	  else if(m_txtFileNameVideo.getText().toLowerCase().endsWith(".swf"))
@@ -832,8 +831,8 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 				
 	  	if(inputFiles.size()==0)
 		  {
-	  		CL_OptionPane.showMessageDialog((JFrame) null,
-		             (Object) CL_AWT.createLabel(CL_Translations.translateByID(43,CL_Application.m_sLang)+"(JPG)"), "ClicCapture", JOptionPane.ERROR_MESSAGE);
+	  		CL_OptionPane.showMessageDialog(null,
+		             CL_AWT.createLabel(CL_Translations.translateByID(43,CL_Application.m_sLang)+"(JPG)"), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 	  		m_controller.resetCreateVideoSuite();
 	  		return;
 		  }
@@ -913,15 +912,15 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 			  }
       	frame.dispose();
       	updateParameters();
- 			  CL_OptionPane.showMessageDialog((JFrame) null,
-           (Object) CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)+" ("+lTos(m_time.getValue())+"/"+inputFiles.size()+"/"+CL_Fcts.maxDigits(""+(1/frameRate),3)+")"), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
+ 			  CL_OptionPane.showMessageDialog(null,
+           CL_AWT.createLabel(CL_Translations.translateByID(41,CL_Application.m_sLang)+" ("+lTos(m_time.getValue())+"/"+inputFiles.size()+"/"+CL_Fcts.maxDigits(""+(1/frameRate),3)+")"), "ClicCapture", JOptionPane.INFORMATION_MESSAGE);
       }
 			catch(Exception e)
 			{
 				e.printStackTrace();
 				frame.dispose();
-				CL_OptionPane.showMessageDialog((JFrame) null,
-		             (Object) CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
+				CL_OptionPane.showMessageDialog(null,
+		             CL_AWT.createLabel(CL_Translations.translateByID(49,CL_Application.m_sLang)), "ClicCapture", JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{

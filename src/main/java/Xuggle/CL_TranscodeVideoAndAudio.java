@@ -8,7 +8,6 @@ import Util.CL_OptionPane;
 
 import java.io.File;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.bytedeco.ffmpeg.global.avcodec;
@@ -51,8 +50,8 @@ public class CL_TranscodeVideoAndAudio extends Thread
 	public void run()
 	{
 		boolean ok = transcode();
-		CL_OptionPane.showMessageDialog((JFrame) null,
-			(Object) CL_AWT.createLabel(CL_Translations.translateByID(ok ? 41 : 49, CL_Application.m_sLang)), "ClicCapture",
+		CL_OptionPane.showMessageDialog(null,
+			CL_AWT.createLabel(CL_Translations.translateByID(ok ? 41 : 49, CL_Application.m_sLang)), "ClicCapture",
 			ok ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 	}
 

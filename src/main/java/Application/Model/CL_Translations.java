@@ -12,7 +12,6 @@ import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 import java.io.File;
 import java.io.FileInputStream;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
@@ -84,7 +83,7 @@ public class CL_Translations implements CL_Constants
  			 	 	}
  		     	}         			    	
 		 } 		
-		catch (Exception e) { CL_OptionPane.showMessageDialog((JFrame) null,e.getMessage()+" ["+new File(xmlFile).getName()+"]", "ClicCapture", JOptionPane.ERROR_MESSAGE); }
+		catch (Exception e) { CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(xmlFile).getName()+"]", "ClicCapture", JOptionPane.ERROR_MESSAGE); }
 		if (fis!=null) { try {fis.close();} catch (Exception e){}  ; fis=null; }	 
  		// Null means the index was not found, or an error was already shown in a dialog.
  		return null;
