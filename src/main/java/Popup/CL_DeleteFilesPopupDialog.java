@@ -132,12 +132,12 @@ public class CL_DeleteFilesPopupDialog extends JDialog implements CL_Constants, 
 			// The checkbox is saved only on Yes; ticking or unticking it and then pressing No is
 			// not stored.
 			updateParameters();
-			String m_strDirectory = CL_Parameters.get("DIRECTORY");
+			String strDirectory = CL_Parameters.get("DIRECTORY");
 			// "/" is appended to the folder, and each extension is passed in lower case.
-			CL_Delete.deleteFilesWithExtension(m_strDirectory + "/", ".jpg");
-			CL_Delete.deleteFilesWithExtension(m_strDirectory + "/", ".gif");
-			CL_Delete.deleteFilesWithExtension(m_strDirectory + "/", ".png");
-			CL_Delete.deleteFilesWithExtension(m_strDirectory + "/", ".bmp");
+			CL_Delete.deleteFilesWithExtension(strDirectory + "/", ".jpg");
+			CL_Delete.deleteFilesWithExtension(strDirectory + "/", ".gif");
+			CL_Delete.deleteFilesWithExtension(strDirectory + "/", ".png");
+			CL_Delete.deleteFilesWithExtension(strDirectory + "/", ".bmp");
 			// The counter is reset to "0" once the four delete calls have returned.
 			CL_Parameters.set("COUNTER", "0");
 			setVisible(false);

@@ -56,7 +56,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants
 			fos = new FileOutputStream(localFileName);
 			bos = new BufferedOutputStream(fos);
 			
-			double dLenght = conn.getContentLength();
+			double dLength = conn.getContentLength();
 			double dRead = 0;
 			
 			byte[] buffer = new byte[1024];
@@ -70,7 +70,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants
 				
 				dRead += numRead;
 				
-				pb.setValue((int)((dRead/dLenght)*100));
+				pb.setValue((int)((dRead/dLength)*100));
 			}
 		}
 		catch (Exception e)

@@ -12,7 +12,7 @@ public class CL_Delete {
 	/**
 	 * Check if in captures directory are already 20 captures
 	 */
-	public static boolean existsUnless20(String directory, String extension) {
+	public static boolean existsAtLeast20(String directory, String extension) {
 		File d = new File(directory);
 		if (!d.isDirectory())
 			return false;

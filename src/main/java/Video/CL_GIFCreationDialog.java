@@ -52,7 +52,7 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 	private JButton m_btnSave = null;
 	private JButton m_btnCancel = null;
 	private JButton m_btnBrowseDirectoryImages = null;
-	private JButton m_btnBrowseFileVideo = null;
+	private JButton m_btnBrowseFileGifs = null;
 	private JTextField m_txtWidth = null;
 	private JTextField m_txtHeight = null;
 	private JTextField m_txtRate = null;
@@ -141,10 +141,10 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 
 			c.gridx = 0;
 			c.gridy = 10;
-			JPanel pnlBrowseVideo = new JPanel();
-				pnlBrowseVideo.add(m_txtFileNameGifs = CL_AWT.createTextField300());
-				pnlBrowseVideo.add(m_btnBrowseFileVideo = CL_AWT.createButton120(this, CL_Translations.translateByID(9, CL_Application.m_sLang)));
-			pnlDatas.add(pnlBrowseVideo, c);
+			JPanel pnlBrowseFileGifs = new JPanel();
+				pnlBrowseFileGifs.add(m_txtFileNameGifs = CL_AWT.createTextField300());
+				pnlBrowseFileGifs.add(m_btnBrowseFileGifs = CL_AWT.createButton120(this, CL_Translations.translateByID(9, CL_Application.m_sLang)));
+			pnlDatas.add(pnlBrowseFileGifs, c);
 			
 			c.gridx = 0;
 			c.gridy = 11;
@@ -350,10 +350,10 @@ public class CL_GIFCreationDialog extends JDialog implements CL_Constants, Actio
 
 	@Override
 	public void actionPerformed(ActionEvent e){
-		if (e.getSource() == m_btnBrowseFileVideo){
-			ArrayList<CL_Filter> alFiltersICMOUT = new ArrayList<CL_Filter>();
-				alFiltersICMOUT.add(new CL_Filter("gif", "GIF - Animated Image (GIFs)"));
-			File file = CL_OptionSavePane.showSaveDialogFileWithFilters(m_this, new JFileChooser(), alFiltersICMOUT, CL_Translations.translateByID(39, CL_Application.m_sLang), CL_Translations.translateByID(24, CL_Application.m_sLang), new File(CL_Parameters.get("DIRECTORY_CREATEGIF_GIFS")));
+		if (e.getSource() == m_btnBrowseFileGifs){
+			ArrayList<CL_Filter> alFilters = new ArrayList<CL_Filter>();
+				alFilters.add(new CL_Filter("gif", "GIF - Animated Image (GIFs)"));
+			File file = CL_OptionSavePane.showSaveDialogFileWithFilters(m_this, new JFileChooser(), alFilters, CL_Translations.translateByID(39, CL_Application.m_sLang), CL_Translations.translateByID(24, CL_Application.m_sLang), new File(CL_Parameters.get("DIRECTORY_CREATEGIF_GIFS")));
 			if (file != null){
 				m_txtFileNameGifs.setText(file.getPath());
 				updateParameters();

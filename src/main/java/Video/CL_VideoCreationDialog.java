@@ -394,10 +394,10 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 						{
 							JDialog frame = new JDialog();	
 							
-							// The wait dialog is shown only when CL_Delete.existsUnless20 returns
+							// The wait dialog is shown only when CL_Delete.existsAtLeast20 returns
 							// true for ".jpg"; otherwise it is never made visible and the
 							// isVisible check below skips disposing it.
-							if(CL_Delete.existsUnless20(m_filDirectory.getPath(),".jpg"))
+							if(CL_Delete.existsAtLeast20(m_filDirectory.getPath(),".jpg"))
 							{								
 						  	frame.setTitle("ClicCapture");
 								frame.setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault()+"Images/splashimage.gif"));
@@ -437,7 +437,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 					{
 						JDialog frame = new JDialog();	
 						
-						if(CL_Delete.existsUnless20(m_filDirectory.getPath(),".jpg"))
+						if(CL_Delete.existsAtLeast20(m_filDirectory.getPath(),".jpg"))
 						{	
 						  frame.setTitle("ClicCapture");
 							frame.setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault()+"Images/splashimage.gif"));
@@ -529,18 +529,18 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
 	{     
 		if (e.getSource() == m_btnBrowse)
 		{
-			ArrayList<CL_Filter> alFiltersICMOUT = new ArrayList<CL_Filter>();                
-      alFiltersICMOUT.add(new CL_Filter("3gp", "3GP - Audio Video 3GP (JPG)"));
-		  alFiltersICMOUT.add(new CL_Filter("avi", "AVI - Audio Video Interleave (JPG)"));
-		  alFiltersICMOUT.add(new CL_Filter("flv", "FLV - Audio Video FLV (JPG)"));      
-      alFiltersICMOUT.add(new CL_Filter("mpg", "MPG - Audio Video MPEG (JPG)"));
-			alFiltersICMOUT.add(new CL_Filter("mp4", "MP4 - Audio Video MPEG-4 Layer (JPG)"));
-      alFiltersICMOUT.add(new CL_Filter("mkv", "MKV - Audio Video MKV (JPG)"));
-			alFiltersICMOUT.add(new CL_Filter("mov", "MOV - QuickTime Movie (JPG)"));
-			alFiltersICMOUT.add(new CL_Filter("swf", "SWF - Macromedia Flash (JPG/GIF/PNG)"));
-      alFiltersICMOUT.add(new CL_Filter("wmv", "WMV - Windows Media Video (JPG)"));  
+			ArrayList<CL_Filter> alFilters = new ArrayList<CL_Filter>();                
+      alFilters.add(new CL_Filter("3gp", "3GP - Audio Video 3GP (JPG)"));
+		  alFilters.add(new CL_Filter("avi", "AVI - Audio Video Interleave (JPG)"));
+		  alFilters.add(new CL_Filter("flv", "FLV - Audio Video FLV (JPG)"));      
+      alFilters.add(new CL_Filter("mpg", "MPG - Audio Video MPEG (JPG)"));
+			alFilters.add(new CL_Filter("mp4", "MP4 - Audio Video MPEG-4 Layer (JPG)"));
+      alFilters.add(new CL_Filter("mkv", "MKV - Audio Video MKV (JPG)"));
+			alFilters.add(new CL_Filter("mov", "MOV - QuickTime Movie (JPG)"));
+			alFilters.add(new CL_Filter("swf", "SWF - Macromedia Flash (JPG/GIF/PNG)"));
+      alFilters.add(new CL_Filter("wmv", "WMV - Windows Media Video (JPG)"));  
   	
-      File file = CL_OptionSavePane.showSaveDialogFileWithFilters(m_this,new JFileChooser(),alFiltersICMOUT,
+      File file = CL_OptionSavePane.showSaveDialogFileWithFilters(m_this,new JFileChooser(),alFilters,
       		                                                   CL_Translations.translateByID(39,CL_Application.m_sLang), 
       		                                                   CL_Translations.translateByID(24,CL_Application.m_sLang),
       		                                                   new File(CL_Parameters.get("DIRECTORY_CREATE_VIDEO")));

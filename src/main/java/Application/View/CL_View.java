@@ -55,10 +55,10 @@ public class CL_View extends JFrame implements CL_Constants
 
 		// Menu
 		m_popup = new JPopupMenu( );
-		m_popup.add(m_chkFullWindowScreen = new JCheckBoxMenuItem(T(13), true));
-		m_popup.add(m_chkActiveWindow = new JCheckBoxMenuItem(T(12)));
-		m_popup.add(m_chkRegionSelection = new JCheckBoxMenuItem(T(11)));
-		m_popup.add(m_chkRegionFixed = new JCheckBoxMenuItem(T(92)));
+		m_popup.add(m_chkFullWindowScreen = new JCheckBoxMenuItem(translate(13), true));
+		m_popup.add(m_chkActiveWindow = new JCheckBoxMenuItem(translate(12)));
+		m_popup.add(m_chkRegionSelection = new JCheckBoxMenuItem(translate(11)));
+		m_popup.add(m_chkRegionFixed = new JCheckBoxMenuItem(translate(92)));
 		m_popup.addSeparator( );
 		item(CL_Translations.titleByID(93, CL_Application.m_sLang), e -> new CL_RegionFixedWidthHeightDialog(_controller).setVisible(true));
 		item(CL_Translations.titleByID(70, CL_Application.m_sLang), e -> new CL_ImageWidthMaxDialog(_controller).setVisible(true));
@@ -66,8 +66,8 @@ public class CL_View extends JFrame implements CL_Constants
 		item(CL_Translations.titleByID(51, CL_Application.m_sLang), e -> new CL_GIFCreationDialog(_controller).setVisible(true));
 		item(CL_Translations.titleByID(35, CL_Application.m_sLang), e -> _controller.getVideoCreationDialog( ).setVisible(true));
 		m_popup.addSeparator( );
-		item(T(120), e -> new CL_AutomaticUpgradeThread(false));
-		item(T(121), e -> System.exit(0));
+		item(translate(120), e -> new CL_AutomaticUpgradeThread(false));
+		item(translate(121), e -> System.exit(0));
 
 		// Ligne de message
 		getContentPane( ).add(m_lblMessage = new JLabel(" ", SwingConstants.CENTER), BorderLayout.CENTER);
@@ -82,7 +82,7 @@ public class CL_View extends JFrame implements CL_Constants
 		setLocation(screen.x + screen.width - getWidth( ), screen.y + screen.height - getHeight( ));
 	}
 
-	private static String T(int _iIndex)
+	private static String translate(int _iIndex)
 	{
 		return CL_Translations.translateByID(_iIndex, CL_Application.m_sLang);
 	}
