@@ -17,7 +17,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the start shows the splash, then, with no registered name, the main window.
+ * The start shows the splash, then, with no registered name, the main window.
  */
 class CL_ApplicationTest implements CL_Constants
 {

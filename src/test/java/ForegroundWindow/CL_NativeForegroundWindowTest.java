@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: the class's own main prints the foreground window's rectangle, here a window of the
+ * The class's own main prints the foreground window's rectangle, here a window of the
  * test's own placed off 0,0.
  */
 class CL_NativeForegroundWindowTest

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6: Yes deletes the BMP, JPG, GIF and PNG captures of DIRECTORY and resets COUNTER; No
+ * Yes deletes the BMP, JPG, GIF and PNG captures of DIRECTORY and resets COUNTER; No
  * deletes nothing. The dialog is modal, so its buttons are driven without showing it.
  */
 class CL_DeleteFilesPopupDialogTest

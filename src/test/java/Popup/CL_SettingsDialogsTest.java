@@ -17,7 +17,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 and 5: Save keeps a good value; a bad one turns the field red and saves nothing.
+ * The fixed region size and the image max width: Save keeps a good value; a bad one turns the
+ * field red and saves nothing.
  */
 class CL_SettingsDialogsTest
 {

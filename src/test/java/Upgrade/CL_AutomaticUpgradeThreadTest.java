@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9: the upgrade check against the stand-in upgrade server of stubs/, started here on
+ * The upgrade check against the stand-in upgrade server of stubs/, started here on
  * 127.0.0.1:443. Each check runs in a child program (Child below) in a new program folder, since
  * an accepted upgrade ends the program.
  */

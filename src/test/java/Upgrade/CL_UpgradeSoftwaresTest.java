@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9: the version file is downloaded, then its version is compared with the running one.
+ * The version file is downloaded, then its version is compared with the running one.
  */
 class CL_UpgradeSoftwaresTest
 {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: Save turns a folder of same-size PNG, JPG and GIF images into an animated GIF and its page.
+ * Save turns a folder of same-size PNG, JPG and GIF images into an animated GIF and its page.
  */
 class CL_GIFCreationDialogTest extends CL_DialogFixture
 {

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 8: the frames a capture leaves in "<video>_TEMP" become the chosen video file.
+ * The frames a capture leaves in "<video>_TEMP" become the chosen video file.
  */
 class CL_VideoCreationDialogTest extends CL_DialogFixture
 {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 8 with "sound" ticked: the microphone (on the test classpath, the stand-in of stubs/) is
+ * A video with "sound" ticked: the microphone (on the test classpath, the stand-in of stubs/) is
  * recorded while the video is captured, and the .mov ends with a sound as long as the recording.
  */
 class CL_VideoSoundTest extends CL_DialogFixture

@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 2, 3 and 8 from the main window: a double-click takes the ticked captures into DIRECTORY,
+ * From the main window: a double-click takes the ticked captures into DIRECTORY,
  * a right-click opens the menu, a double-click stops a running video.
  */
 class CL_ControllerTest

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: every text in the chosen language, read from XML/TRANSLATIONS_<code>.XML.
+ * Every text in the chosen language, read from XML/TRANSLATIONS_<code>.XML.
  */
 class CL_TranslationsTest
 {
