@@ -695,25 +695,22 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
       // Get the size of the first image (generally not very different for all other images)
 		  int width=-1;
 		  int height=-1;      
-		  // This loop reads the first image twice; only the first image is measured. When ImageIO
-		  // cannot decode it the sizes stay -1 and the encoding below ends in the error message.
-		  for(int k=0;k<2;k++)
+		  // Only the first image is measured. When ImageIO cannot decode it the sizes stay -1 and the
+		  // encoding below ends in the error message.
+		  FileInputStream fis = null;
+		  try
 		  {
-		  	FileInputStream fis = null;
-		  	try
-		    {
-		  		fis = new FileInputStream(new File(inputFiles.elementAt(0)));
-		  		BufferedImage bi = ImageIO.read(fis);
-		  		if(bi!=null){width = bi.getWidth();}
-                if(bi!=null){height = bi.getHeight();}
-		  		bi=null;
-		    }
-		    catch(IOException ioe){}
-		    finally
-		  	{
-		      if(fis!=null){try{fis.close();}catch(Exception e){}}
-		  	}
-		  }		  		  
+		  	fis = new FileInputStream(new File(inputFiles.elementAt(0)));
+		  	BufferedImage bi = ImageIO.read(fis);
+		  	if(bi!=null){width = bi.getWidth();}
+		  	if(bi!=null){height = bi.getHeight();}
+		  	bi=null;
+		  }
+		  catch(IOException ioe){}
+		  finally
+		  {
+		    if(fis!=null){try{fis.close();}catch(Exception e){}}
+		  }
 		  // Width and height of the video (rounded down to multiples of 10)
 		  m_iWidth = width-(width%10);
 		  m_iHeight = height-(height%10);
@@ -863,23 +860,20 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
       // Get the size of the first image (generally not very different for all other images)
 		  int width=-1;
 		  int height=-1;      
-		  for(int k=0;k<2;k++)
+		  FileInputStream fis = null;
+		  try
 		  {
-		  	FileInputStream fis = null;
-		  	try
-		    {
-		  		fis = new FileInputStream(new File(inputFiles.elementAt(0)));
-		  		BufferedImage bi = ImageIO.read(fis);
-		  		if(bi!=null){width = bi.getWidth();}
-                if(bi!=null){height = bi.getHeight();}
-		  		bi=null;
-		    }
-		    catch(IOException ioe){}
-		    finally
-		  	{
-		      if(fis!=null){try{fis.close();}catch(Exception e){}}
-		  	}
-		  }		  		  
+		  	fis = new FileInputStream(new File(inputFiles.elementAt(0)));
+		  	BufferedImage bi = ImageIO.read(fis);
+		  	if(bi!=null){width = bi.getWidth();}
+		  	if(bi!=null){height = bi.getHeight();}
+		  	bi=null;
+		  }
+		  catch(IOException ioe){}
+		  finally
+		  {
+		    if(fis!=null){try{fis.close();}catch(Exception e){}}
+		  }
 		  // Width and height of the video (rounded down to multiples of 10)
 		  m_iWidth = width-(width%10);
 		  m_iHeight = height-(height%10);
