@@ -75,7 +75,6 @@ public class CL_Sound extends JFrame implements CL_Constants
 		
 		public void run( )
 		{
-			m_isSoundWorking = true;
 			try
 			{
 				DataLine.Info dataLineInfo = new DataLine.Info(TargetDataLine.class,getAudioFormat( ));
